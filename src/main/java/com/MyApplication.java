@@ -19,6 +19,7 @@ public class MyApplication extends Application {
 	public static Activity myactivity;
 
 	private static SharedPreferences sp;
+	private MHManager mManager;
 
 	@Override
 	public void onCreate() {
@@ -26,6 +27,14 @@ public class MyApplication extends Application {
 		mApplicationContext = this;
 		sp = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		SystemUtil.initSysterm(this);
+	}
+
+	/** 旧版页面的数据库管理 */
+	public MHManager getManager() {
+		if (mManager == null) {
+			mManager = new MHManager(this);
+		}
+		return mManager;
 	}
 
 	public static Context getInstance() {

@@ -10,9 +10,9 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.R;
 import com.dalsaza.project.dataBase.DBController;
 
-import db.server.BookServer;
+import com.tordanix.OralIELTS.db.server.BookServer;
 
-import util.net.AsyncHttp;
+import com.tordanix.OralIELTS.util.net.AsyncHttp;
 
 public class BaseActivity extends FragmentActivity {
 

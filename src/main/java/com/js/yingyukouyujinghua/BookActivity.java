@@ -21,28 +21,29 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.MyApplication;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.BookBean;
-import entity.BookChaptersBean;
-import entity.BookInfoBean;
-import entity.BuyBookBean;
-import entity.HeadBean;
+import com.tordanix.OralIELTS.entity.BookBean;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
+import com.tordanix.OralIELTS.entity.BookInfoBean;
+import com.tordanix.OralIELTS.entity.BuyBookBean;
+import com.tordanix.OralIELTS.entity.HeadBean;
 
-import fragment.BookDescription;
-import fragment.CatalogFragment;
+import com.tordanix.OralIELTS.fragment.BookDescription;
+import com.tordanix.OralIELTS.fragment.CatalogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import service.DownloadService;
+import com.tordanix.OralIELTS.service.DownloadService;
 
-import util.NetworkUtil;
-import util.img.ImageLoad;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.NetworkUtil;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * 专辑页面,展示一本专辑的所有详细信息
@@ -388,7 +389,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tushu_id", tushu_id);
 		params.put("oral_ver", "2");
-		asyncHttp.get("http://api.service.example/tushu/buyBook", new BuyBookBean(), params,
+		asyncHttp.get(URLS.BUY_BOOK, new BuyBookBean(), params,
 				new ParserObjcet(), new AsyncHttpResponseClazz() {
 
 					@Override
@@ -455,7 +456,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 		params.put("tushu_id", tushu_id);
 		params.put("oral_ver", "2");
 		/*** 这个接口会加入了 是否购买字段 **/
-		asyncHttp.get("http://api.service.example/tushu/bookinfoWithChapter", new BookBean(), params,
+		asyncHttp.get(URLS.BOOK_INFO, new BookBean(), params,
 				new ParserObjcet(), new AsyncHttpResponseClazz() {
 
 					@Override
@@ -571,7 +572,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 			isSubscribe = true;
 		}
 
-		ImageLoad.loadImage(BookActivity.this, book_image,
+		new ImageLoad().loadImage(BookActivity.this, book_image,
 				bookalbuminfonew.getTushu_cover());
 
 	}

@@ -22,23 +22,23 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.BookInfoBean;
-import entity.BuyBookBean;
+import com.tordanix.OralIELTS.entity.BookInfoBean;
+import com.tordanix.OralIELTS.entity.BuyBookBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import pay.PayUtil;
-import pay.WXPayBaseBean;
-import pay.WXresultBaseBean;
-import pay.ZFBpayBaseBean;
+import com.tordanix.OralIELTS.pay.PayUtil;
+import com.tordanix.OralIELTS.pay.WXPayBaseBean;
+import com.tordanix.OralIELTS.entity.WXresultBaseBean;
+import com.tordanix.OralIELTS.entity.ZFBpayBaseBean;
 
-import util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
 
 /**
  * 书籍支付
  */
-public class BookPayActivity extends BaseActivity implements View.OnClickListener {
+public class BookPayActivity extends com.tordanix.OralIELTS.activity.BaseActivity implements View.OnClickListener {
     /**
      * UI
      */
@@ -137,7 +137,7 @@ public class BookPayActivity extends BaseActivity implements View.OnClickListene
         // order_num stays empty until this line runs. Both Alipay calls and the WeChat receiver
         // send whatever value it holds at that moment.
         order_num = buyBookBean.getJs_order_num();//订单编号
-        ImageLoad.loadImage(BookPayActivity.this, w_book_image, booksInfoBean.getTushu_cover());
+        new ImageLoad().loadImage(BookPayActivity.this, w_book_image, booksInfoBean.getTushu_cover());
     }
 
     /**
@@ -154,7 +154,7 @@ public class BookPayActivity extends BaseActivity implements View.OnClickListene
             case R.id.w_sure_pay:
                 // The button always starts the Alipay flow, whatever the two payment flags say.
                 // PayUtil answers through mHandler as what 2, which starts the payment.
-                PayUtil.ZFBpayInfo(mActivity, order_num, mHandler);
+                PayUtil.ZFBpayInfo(mActivity, order_num, mHandler, "1");
                 break;
 
             default:
@@ -251,7 +251,7 @@ public class BookPayActivity extends BaseActivity implements View.OnClickListene
                         Toast.makeText(BookPayActivity.this, "系统错误，请稍候重试 ", Toast.LENGTH_LONG).show();
                     }
                     //支付结果查询
-                    PayUtil.ZFBpayresult(mActivity, order_num, mHandler);
+                    PayUtil.ZFBpayresult(mActivity, order_num, mHandler, "1");
                     break;
                 case 2:
                     //支付宝订单信息，开始支付
@@ -326,7 +326,7 @@ public class BookPayActivity extends BaseActivity implements View.OnClickListene
             System.out.println("支付成功,接收广播消息，更新订单状态");
             // An empty order_num means no order is known yet, so no result query is made.
             if (intent.getAction().equals("WX_PAY_SUCCESS_FLAG") && !TextUtils.isEmpty(order_num)) {
-                PayUtil.WXpayresult(mActivity, order_num, mHandler);
+                PayUtil.WXpayresult(mActivity, order_num, mHandler, "1");
             }
         }
     };

@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import adapter.LrcAdapter;
+import com.tordanix.OralIELTS.adapter.LrcAdapter;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -16,16 +16,16 @@ import android.widget.TextView;
 import com.tordanix.OralIELTS.R;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.BookChaptersBean;
-import entity.LrcInfo;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
+import com.tordanix.OralIELTS.entity.LrcInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import util.DecryptUtil;
-import util.LrcUtil;
-import util.StringUtil;
+import com.tordanix.OralIELTS.util.DecryptUtil;
+import com.tordanix.OralIELTS.util.LrcUtil;
+import com.tordanix.OralIELTS.util.StringUtil;
 
 public class BookPlayerActivity extends BaseActivity implements View.OnClickListener{
 	private TextView w_title,w_sub_title,w_current_time,w_total_time;
@@ -81,7 +81,7 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 		String title=getIntent().getStringExtra("title");
 		//当前播放的章节的名称
 		String sub_title =getIntent().getStringExtra("sub_title");
-		String localpath=getIntent().getStringExtra("localpath");
+		String localpath=getIntent().getStringExtra("localPath");
 		int tushu_id=getIntent().getIntExtra("bookid", -1);
 		int id=getIntent().getIntExtra("id", -1);
 		w_title.setText(title);
@@ -177,7 +177,7 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 		String path_mp3="";
 		File file=new File(path.replace(".en5", ""));
 		if (file.exists()) path_mp3=file.getAbsolutePath();
-		else path_mp3=DecryptUtil.decryptMp3(path);
+		else path_mp3=DecryptUtil.decryptMp3File(path);
 		
 		if(path_mp3!= null){
 			try {

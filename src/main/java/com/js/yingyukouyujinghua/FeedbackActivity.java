@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -19,8 +20,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.SystemUtil;
-import util.net.AsyncHttpResponseStr;
+import com.tordanix.OralIELTS.util.SystemUtil;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseStr;
 
 public class FeedbackActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -82,7 +83,7 @@ public class FeedbackActivity extends BaseActivity implements
 		param.put("Content", content);
 		param.put("Email", email);
 		param.put("OSInfo", SystemUtil.OsInfo);
-		asyncHttp.get("http://api.example/user/feedback", param,
+		asyncHttp.get(URLS.USER_FEEDBACK, param,
 				new AsyncHttpResponseStr() {
 			
 			@Override

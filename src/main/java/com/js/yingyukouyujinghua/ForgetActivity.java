@@ -11,18 +11,19 @@ import android.widget.ImageView;
 
 import com.MyApplication;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 
-import entity.CodeBean;
+import com.tordanix.OralIELTS.entity.CodeBean;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtil;
-import util.SystemUtil;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.StringUtil;
+import com.tordanix.OralIELTS.util.SystemUtil;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 public class ForgetActivity extends BaseActivity implements View.OnClickListener {
 	private EditText et_myphone,et_newpwd,et_newpwd_c,et_mycode;
@@ -61,7 +62,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			myphone=et_myphone.getText().toString().trim();
 			if(myphone!=null && !"".equals(myphone)){
 				if(StringUtil.isPhoneNum(myphone)){
-					getData("http://api.example/user/getMobileCode",myphone,null,null,SystemUtil.OsInfo,inter_code);	
+					getData(URLS.PHONE_CODE,myphone,null,null,SystemUtil.OsInfo,inter_code);	
 				}
 				else {
 					showToast("请输入正确的手机号");
@@ -83,7 +84,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					if(pwdsize >=6 && pwdsize <=16){
 						if(mycode!=null && !mycode.equals("")){
 							if(mypwd.equals(mypwd_c)){
-								getData("http://api.example/user/forgetPassword",myphone,mycode,mypwd,SystemUtil.OsInfo,inter_forget);							
+								getData(URLS.FORGET_PWD,myphone,mycode,mypwd,SystemUtil.OsInfo,inter_forget);							
 							}else {
 								showToast("两次输入的密码不相同");
 							}	

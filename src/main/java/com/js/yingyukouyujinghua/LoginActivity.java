@@ -21,9 +21,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.MyApplication;
 import com.UserState;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.LoginBean;
+import com.tordanix.OralIELTS.entity.LoginBean;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -45,11 +46,11 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtil;
-import util.SystemUtil;
-import util.net.AsyncHttpResponseClazz;
-import util.net.AsyncHttpResponseStr;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.StringUtil;
+import com.tordanix.OralIELTS.util.SystemUtil;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseStr;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener {
 	private ImageView iv_back, iv_weibo;
@@ -183,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					 Map<String, String> params=new HashMap<String, String>();
 					 params.put("UserName", account_num);
 					 params.put("Password", account_pwd);
-					asyncHttp.get("http://api.example/user/loginMobile", new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
+					asyncHttp.get(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 						@Override
 						public void onFailer(List<String> cookies, String errorMsg) {
 							

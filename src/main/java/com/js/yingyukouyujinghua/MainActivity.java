@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import adapter.MainViewPagerAdapter;
+import com.tordanix.OralIELTS.adapter.BookPageFragmentAdapter;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -23,14 +23,14 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.R;
 import com.umeng.analytics.MobclickAgent;
 
-import fragment.CategoryFragment;
-import fragment.DiscoverFragment;
-import fragment.ListenFragment;
-import fragment.PersionFragment;
+import com.tordanix.OralIELTS.fragment.CategoryFragment;
+import com.tordanix.OralIELTS.fragment.LearningFragment;
+import com.tordanix.OralIELTS.fragment.ListenFragment;
+import com.tordanix.OralIELTS.fragment.PersionFragment;
 
 import java.util.ArrayList;
 
-import view.NoPreloadViewPager;
+import com.tordanix.OralIELTS.view.ViewPager;
 
 /**
  * 功能：主页面(主界面)
@@ -51,15 +51,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	String phone, pwd, url;
 
 	// viewpager的adapter
-	private MainViewPagerAdapter adapter;
+	private BookPageFragmentAdapter adapter;
 	// 不预加载的viewpager
-	public static NoPreloadViewPager vp;
+	public static ViewPager vp;
 	// fragment的管理器
 	private FragmentManager fManager;
 	// 四个选项的checkbox
 	private CheckBox discover, categorys, my, listen;
 	// 四个fragment
-	private DiscoverFragment discoverFragment;
+	private LearningFragment discoverFragment;
 	private CategoryFragment categoryFragment;
 
 	private ListenFragment listenFragment;
@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	SharedPreferences sharedPreferences;
 
-	NoPreloadViewPager.OnPageChangeListener listener = new NoPreloadViewPager.OnPageChangeListener() {
+	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
 			discover.setChecked(false);
@@ -168,9 +168,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		checkBoxs.add(listen);
 		checkBoxs.add(my);
 
-		vp = (NoPreloadViewPager) findViewById(R.id.main_viewPager);// 找到viewpager
+		vp = (ViewPager) findViewById(R.id.main_viewPager);// 找到viewpager
 		// 实例化四个fragment
-		discoverFragment = new DiscoverFragment();
+		discoverFragment = new LearningFragment();
 		categoryFragment = new CategoryFragment();
 		listenFragment = new ListenFragment();
 		persionFragment = new PersionFragment();
@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		fragments.add(persionFragment);
 		fManager = getSupportFragmentManager();
 
-		adapter = new MainViewPagerAdapter(fManager, fragments);// 实例化adapter
+		adapter = new BookPageFragmentAdapter(fManager, fragments);// 实例化adapter
 		vp.setAdapter(adapter);
 		vp.setOnPageChangeListener(listener);
 	}

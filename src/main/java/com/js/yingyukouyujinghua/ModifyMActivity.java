@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.MyApplication;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.SystemUtil;
+import com.tordanix.OralIELTS.util.SystemUtil;
 
 /**
  * Screen for changing the password of the phone number held in MyApplication; a background thread
@@ -141,7 +142,7 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void run() {
 						HttpPost httpRequest = new HttpPost(
-								"https://api.app.example/user/changePassword");
+								URLS.CHANGE_PWD);
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("Mobile", MyApplication
 								.getPhone()));

@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import adapter.MyDownLoadBookDetailAdapter;
+import com.tordanix.OralIELTS.adapter.MyDownLoadBookDetailAdapter;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.tordanix.OralIELTS.R;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.BookChaptersBean;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import view.SlideListView;
+import com.tordanix.OralIELTS.view.SlideListView;
 
 /**
  * Lists the downloaded chapters of one book, identified by the tushu_id extra, and can delete all

@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import adapter.PriticeAdapter;
+import com.tordanix.OralIELTS.adapter.AlbumAdapter;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,11 +23,12 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.UserState;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
 import com.dalsaza.project.dataBase.DBcontext;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.AudioInfo;
-import entity.Prictice;
+import com.tordanix.OralIELTS.entity.AudioInfo;
+import com.tordanix.OralIELTS.entity.AlbumBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -35,16 +36,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.img.ImageLoad;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * Shows one practice topic fetched by the "pid" extra, lists its audios, and lets a logged-in user
  * collect or uncollect it in the local database.
  */
 public class PricticeActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-        private Prictice prictice;
+        private AlbumBean prictice;
 	private RelativeLayout speeking_back_tool_layout;
 	private TextView weibo_title, content_abstract;
 	private ImageView collect_icon, iv_background;
@@ -68,21 +69,21 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 		// A restored state reuses the saved topic instead of refetching; if none was saved,
 		// recoveryData falls back to a network request.
 		if (savedInstanceState != null) {
-			prictice = (Prictice) savedInstanceState.getSerializable("weiboModle");
+			prictice = (AlbumBean) savedInstanceState.getSerializable("weiboModle");
 			recoveryData(prictice);
 		} else {
 			getData();
 		}
 	}
 
-	private void recoveryData(Prictice model) {
+	private void recoveryData(AlbumBean model) {
 		if (model != null) {
 			weibo_title.setText(model.getTitle());
 			content_abstract.setText(model.getContent());
 			// The cast assumes getAudios returns an ArrayList; another List type would throw
 			// ClassCastException here.
 			ArrayList<AudioInfo> list = (ArrayList<AudioInfo>) model.getAudios();
-			PriticeAdapter pa = new PriticeAdapter(this, list);
+			AlbumAdapter pa = new AlbumAdapter(this, list);
 			listView.setAdapter(pa);
 			pa.notifyDataSetChanged();
 
@@ -133,14 +134,14 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 		if (isCollected()) {
 			collect_icon.setImageResource(R.drawable.collect_3x);
 		}
-		listView.setAdapter(new PriticeAdapter(this, audioslist));
+		listView.setAdapter(new AlbumAdapter(this, audioslist));
                 listView.setOnItemClickListener(this);
                 content_abstract.setText(prictice.getContent());
 		weibo_title.setText(prictice.getTitle());
 		// ImageLoad gets this tag together with the view; the value itself is not otherwise used
 		// in this class.
 		iv_background.setTag("1");
-		ImageLoad.loadImage(this, iv_background, prictice.getImageUrl(), R.drawable.default_image_big);
+		new ImageLoad().loadImage(this, iv_background, prictice.getImageUrl(), R.drawable.default_image_big);
 
 	}
 
@@ -243,7 +244,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 		try {
 			mDbcontext = new DBcontext(this);
 			String selectionArg[] = { String.valueOf(prictice.getID()) };
-			cursor = mDbcontext.query(selectionArg);
+			isCollected = mDbcontext.isExisted(selectionArg[0]);
 
 			while (cursor != null && cursor.moveToNext()) {
 				isCollected = true;
@@ -370,10 +371,10 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
                 // oral_ver 2 is sent on every request in these screens.
                 param.put("oral_ver", "2");
 
-                asyncHttp.get("http://api.oralapp.example/weibo/getWeiboesById", new Prictice(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
+                asyncHttp.get(URLS.PRODUCT_DETAIL, new AlbumBean(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
                         @Override
                         public void onSuccess(List<String> headers, Object obj) {
-                                Prictice prictice = (Prictice) obj;
+                                AlbumBean prictice = (AlbumBean) obj;
                                 updateView(prictice);
                         }
 
@@ -392,7 +393,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 更新UI
 	 */
-	public void updateView(Prictice result) {
+	public void updateView(AlbumBean result) {
 
 		if (pb3.getVisibility() != View.GONE) {
 			pb3.setVisibility(View.GONE);

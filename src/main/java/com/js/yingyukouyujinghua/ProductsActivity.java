@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import adapter.ProductListAdapter;
+import com.tordanix.OralIELTS.adapter.ProductListAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,21 +14,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordanix.OralIELTS.R;
-import com.pulltorefresh.library.PullToRefreshBase;
-import com.pulltorefresh.library.PullToRefreshListView;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.view.library.PullToRefreshBase;
+import com.tordanix.OralIELTS.view.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.Product;
-import entity.ProductInfo;
+import com.tordanix.OralIELTS.entity.Product;
+import com.tordanix.OralIELTS.entity.ProductInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.net.AsyncHttpResponseClazz;
-import util.net.AsyncHttpResponseStr;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseStr;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * Paged list of products for one category, loaded ten at a time by pulling up or scrolling to the
@@ -99,7 +100,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                 if (LOAD_CategoryID != 100) {
                         param.put("CategoryID", String.valueOf(LOAD_CategoryID));
                 }
-                asyncHttp.get("http://api.oralapp.example/weibo/getWeiboes", new Product(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
+                asyncHttp.get(URLS.WEIBO_LIST, new Product(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
                         @Override
                         public void onSuccess(List<String> headers, Object obj) {
                                 product = (Product) obj;
@@ -175,7 +176,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
         private void readInfo(String id) {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("ID", id);
-                asyncHttp.post("http://api.oralapp.example/weibo/getWeiboesById", param, new AsyncHttpResponseStr() {
+                asyncHttp.post(URLS.PRODUCT_DETAIL, param, new AsyncHttpResponseStr() {
 
                         @Override
                         public void onSuccess(List<String> headers, String result) {

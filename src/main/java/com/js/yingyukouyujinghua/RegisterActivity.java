@@ -13,18 +13,20 @@ import android.widget.TextView;
 
 import com.MyApplication;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.activity.AgreeActivity;
 
-import entity.CodeBean;
+import com.tordanix.OralIELTS.entity.CodeBean;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.StringUtil;
-import util.SystemUtil;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.StringUtil;
+import com.tordanix.OralIELTS.util.SystemUtil;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView iv_back;
@@ -68,7 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			myphone=et_myphone.getText().toString().trim();
 			if(myphone!=null&&!"".equals(myphone)){
 				if(StringUtil.isPhoneNum(myphone)){
-					String url="http://api.lang-service.example/user/getMobileCode";
+					String url=URLS.PHONE_CODE;
 					getData(url, myphone, null, null,SystemUtil.OsInfo,inter_code);
 				}else{
 					showToast("请输入正确的手机号");
@@ -94,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if(pwdsize>=6&&pwdsize<=16){
 						if(mycode!=null&&!mycode.equals("")){
 							showLoading();
-							String url="http://api.lang-service.example/user/regMobile";
+							String url=URLS.PHONE_REGISTER;
 							getData(url, myphone, mycode, mypwd,SystemUtil.OsInfo,inter_regist);
 						}else{
 							showToast("请输入正确的验证码");

@@ -1,6 +1,6 @@
 package com.js.yingyukouyujinghua;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
@@ -9,7 +9,7 @@ import com.tordanix.OralIELTS.R;
 import com.lansalix.recognition.helper.VoiceActionsHelper;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.AudioInfo;
+import com.tordanix.OralIELTS.entity.AudioInfo;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -27,9 +27,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import util.URLS;
+import com.tordanix.OralIELTS.util.URLS;
 
-public class SpeekingActivity extends Activity {
+public class SpeekingActivity extends FragmentActivity {
 	private String mTitle = null;
 	private VoiceActionsHelper voiceActionsHelper = null;
 	private ArrayList<AudioInfo> am_list;
@@ -39,7 +39,6 @@ public class SpeekingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_speeking);
-		voiceActionsHelper = new VoiceActionsHelper(this);
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
 
 		Intent intent = getIntent();
@@ -48,9 +47,10 @@ public class SpeekingActivity extends Activity {
 
 		am_list = (ArrayList<AudioInfo>) intent
 				.getSerializableExtra("audiosList");
-		voiceActionsHelper.setTitle(mTitle);
-		voiceActionsHelper.setCurAudioModel((AudioInfo) am_list.get(position));
+		com.tordanix.OralIELTS.activity.SpeekingActivity.mTitle = mTitle;
+		voiceActionsHelper = new VoiceActionsHelper(this, getSupportFragmentManager(), am_list);
 		voiceActionsHelper.setAudioModels(am_list);
+		voiceActionsHelper.setCurPosition(position);
 		voiceActionsHelper.showAt(container);
 		new Thread(new Runnable() {
 			@Override

@@ -1,6 +1,10 @@
 package com.tordanix.OralIELTS;
 
-import adapter.AlbumAdapter;
+import com.tordanix.OralIELTS.activity.BookIntroduceActivity;
+import com.tordanix.OralIELTS.activity.QuickLoginActivity;
+import com.tordanix.OralIELTS.activity.SpeekingActivity;
+
+import com.tordanix.OralIELTS.adapter.AlbumAdapter;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,9 +25,9 @@ import com.MyApplication;
 import com.dalsaza.project.dataBase.DBcontext;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.AlbumBean;
-import entity.AudioInfo;
-import entity.ProductInfo;
+import com.tordanix.OralIELTS.entity.AlbumBean;
+import com.tordanix.OralIELTS.entity.AudioInfo;
+import com.tordanix.OralIELTS.entity.ProductInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,10 +35,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.URLS;
-import util.img.ImageLoad;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * 专辑列表

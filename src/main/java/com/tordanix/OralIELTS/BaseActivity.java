@@ -9,9 +9,9 @@ import com.MHManager;
 import com.MyApplication;
 import com.dalsaza.project.dataBase.DBController;
 
-import db.server.BookServer;
+import com.tordanix.OralIELTS.db.server.BookServer;
 
-import util.net.AsyncHttp;
+import com.tordanix.OralIELTS.util.net.AsyncHttp;
 
 public class BaseActivity extends FragmentActivity {
 	

@@ -1,5 +1,9 @@
 package com.tordanix.OralIELTS;
 
+import com.tordanix.OralIELTS.activity.BookIntroduceActivity;
+import com.tordanix.OralIELTS.activity.BookPayActivity;
+import com.tordanix.OralIELTS.activity.QuickLoginActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,14 +31,14 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.BookBean;
-import entity.BookChaptersBean;
-import entity.BookInfoBean;
-import entity.BuyBookBean;
-import entity.HeadBean;
+import com.tordanix.OralIELTS.entity.BookBean;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
+import com.tordanix.OralIELTS.entity.BookInfoBean;
+import com.tordanix.OralIELTS.entity.BuyBookBean;
+import com.tordanix.OralIELTS.entity.HeadBean;
 
-import fragment.BookDescription;
-import fragment.CatalogFragment;
+import com.tordanix.OralIELTS.fragment.BookDescription;
+import com.tordanix.OralIELTS.fragment.CatalogFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,14 +48,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import service.DownloadService;
+import com.tordanix.OralIELTS.service.DownloadService;
 
-import util.NetworkUtil;
-import util.UIUtils;
-import util.URLS;
-import util.img.ImageLoad;
-import util.net.AsyncHttpResponseClazz;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.NetworkUtil;
+import com.tordanix.OralIELTS.util.UIUtils;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * 图书详情页面

@@ -1,6 +1,6 @@
 package com.tordanix.OralIELTS;
 
-import adapter.MainViewPagerAdapter;
+import com.tordanix.OralIELTS.adapter.BookPageFragmentAdapter;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -22,14 +22,14 @@ import cn.sharesdk.framework.ShareSDK;
 import com.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import fragment.CategoryFragment;
-import fragment.DiscoverFragment;
-import fragment.ListenFragment;
-import fragment.PersionFragment;
+import com.tordanix.OralIELTS.fragment.CategoryFragment;
+import com.tordanix.OralIELTS.fragment.LearningFragment;
+import com.tordanix.OralIELTS.fragment.ListenFragment;
+import com.tordanix.OralIELTS.fragment.PersionFragment;
 
 import java.util.ArrayList;
 
-import view.NoPreloadViewPager;
+import com.tordanix.OralIELTS.view.ViewPager;
 
 /**
  * Hosts four tabs whose order is shared by checkBoxs, fragments and the pager pages: 0 discover, 1
@@ -47,15 +47,15 @@ public class MainActivity extends FragmentActivity implements
 	 * Static so MyViewPager can reach the main pager and stop it from intercepting touches; it
 	 * holds the pager of the latest MainActivity to run initViews.
 	 */
-	public static NoPreloadViewPager vp;
+	public static ViewPager vp;
 
 	private FragmentManager fManager;
 	private ArrayList<Fragment> fragments;
-	private DiscoverFragment discoverFragment;
+	private LearningFragment discoverFragment;
 	private CategoryFragment categoryFragment;
 	private ListenFragment listenFragment;
 	private PersionFragment persionFragment;
-	private MainViewPagerAdapter adapter;
+	private BookPageFragmentAdapter adapter;
 	private TextView actionBarTitle;
 	SharedPreferences sharedPreferences;
 	/**
@@ -124,8 +124,8 @@ public class MainActivity extends FragmentActivity implements
 		checkBoxs.add(categorys);
 		checkBoxs.add(listen);
 		checkBoxs.add(my);
-		vp = (NoPreloadViewPager) findViewById(R.id.main_viewPager);
-		discoverFragment = new DiscoverFragment();
+		vp = (ViewPager) findViewById(R.id.main_viewPager);
+		discoverFragment = new LearningFragment();
 		categoryFragment = new CategoryFragment();
 		listenFragment = new ListenFragment();
 		persionFragment = new PersionFragment();
@@ -137,14 +137,14 @@ public class MainActivity extends FragmentActivity implements
 		fragments.add(listenFragment);
 		fragments.add(persionFragment);
 		fManager = getSupportFragmentManager();
-		adapter = new MainViewPagerAdapter(fManager, fragments);
+		adapter = new BookPageFragmentAdapter(fManager, fragments);
 		vp.setAdapter(adapter);
 		// Set after the adapter so that later page changes, whether swiped or set by a tab click,
 		// keep the tab state in step.
 		vp.setOnPageChangeListener(listener);
 	}
 
-	NoPreloadViewPager.OnPageChangeListener listener = new NoPreloadViewPager.OnPageChangeListener() {
+	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
 

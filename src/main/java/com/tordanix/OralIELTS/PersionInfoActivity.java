@@ -1,5 +1,7 @@
 package com.tordanix.OralIELTS;
 
+import com.tordanix.OralIELTS.activity.ModifyMActivity;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,8 +24,8 @@ import android.widget.TextView;
 import com.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
-import entity.DownloadAvatarBean;
-import entity.HeadBean;
+import com.tordanix.OralIELTS.entity.DownloadAvatarBean;
+import com.tordanix.OralIELTS.entity.HeadBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,14 +35,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.FileUtil;
-import util.URLS;
-import util.img.ImageCacheUtil;
-import util.img.ImageLoad;
-import util.net.AsyncHttpResponseClazz;
-import util.net.AsyncHttpResponseStr;
-import util.net.FormFile;
-import util.net.parse.ParserObjcet;
+import com.tordanix.OralIELTS.util.FileUtil;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.util.img.ImageCacheUtil;
+import com.tordanix.OralIELTS.util.img.ImageLoad;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseStr;
+import com.tordanix.OralIELTS.util.net.FormFile;
+import com.tordanix.OralIELTS.util.net.parse.ParserObjcet;
 
 /**
  * Profile screen: shows nickname, phone and avatar, and lets the user rename, change password or

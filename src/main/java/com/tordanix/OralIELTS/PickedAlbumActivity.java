@@ -1,6 +1,6 @@
 package com.tordanix.OralIELTS;
 
-import adapter.PickedAlbumAdapter;
+import com.tordanix.OralIELTS.adapter.PickedAlbumAdapter;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import entity.PickedAlbumItem;
+import com.tordanix.OralIELTS.entity.PickedAlbumItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,12 +23,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.URLS;
-import util.net.AsyncHttpResponseClazz;
+import com.tordanix.OralIELTS.util.URLS;
+import com.tordanix.OralIELTS.util.net.AsyncHttpResponseClazz;
 
-import view.swipetoloadlayout.OnLoadMoreListener;
-import view.swipetoloadlayout.OnRefreshListener;
-import view.swipetoloadlayout.SwipeToLoadLayout;
+import com.tordanix.OralIELTS.view.swipetoloadlayout.OnLoadMoreListener;
+import com.tordanix.OralIELTS.view.swipetoloadlayout.OnRefreshListener;
+import com.tordanix.OralIELTS.view.swipetoloadlayout.SwipeToLoadLayout;
 
 /**
  * List of picked albums with pull-to-refresh and paged load-more; taps either open an in-app web

@@ -2,10 +2,10 @@ package util.net.parse;
 
 import android.text.TextUtils;
 
-import entity.BookBean;
-import entity.BookChaptersBean;
-import entity.BookInfoBean;
-import entity.HeadBean;
+import com.tordanix.OralIELTS.entity.BookBean;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
+import com.tordanix.OralIELTS.entity.BookInfoBean;
+import com.tordanix.OralIELTS.entity.HeadBean;
 
 import java.util.ArrayList;
 import java.util.List;

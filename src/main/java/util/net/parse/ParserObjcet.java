@@ -3,7 +3,7 @@ package util.net.parse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 
-import entity.BookBean;
+import com.tordanix.OralIELTS.entity.BookBean;
 
 /**
  * 解析<p>

@@ -22,10 +22,11 @@ import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.entity.BookInfoBean;
 import com.tordanix.OralIELTS.entity.BuyBookBean;
 import com.tordanix.OralIELTS.entity.CardRechageInfo;
-import com.tordanix.OralIELTS.entity.WXPayResponseBean;
+import com.tordanix.OralIELTS.pay.WXPayResponseBean;
 import com.tordanix.OralIELTS.entity.WXresultBaseBean;
 import com.tordanix.OralIELTS.entity.ZFBpayBaseBean;
 import com.tordanix.OralIELTS.pay.PayUtil;
+import com.tordanix.OralIELTS.pay.WXPayBaseBean;
 import com.tordanix.OralIELTS.util.img.ImageLoad;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -487,9 +488,10 @@ public class BookPayActivity extends BaseActivity implements View.OnClickListene
     /**
      * 微信支付跳转到微信应用，确定支付
      *
-     * @param wxPayBaseBean
+     * @param wxPayResponseBean
      */
-    private void setSign(WXPayResponseBean wxPayBaseBean) {
+    private void setSign(WXPayResponseBean wxPayResponseBean) {
+        WXPayBaseBean wxPayBaseBean = wxPayResponseBean.getData();
         // 实例化Api
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");

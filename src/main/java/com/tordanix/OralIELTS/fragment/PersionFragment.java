@@ -24,6 +24,7 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.activity.BookActivity;
 import com.tordanix.OralIELTS.activity.FeedbackActivity;
+import com.tordanix.OralIELTS.activity.MyCollectActivity;
 import com.tordanix.OralIELTS.activity.MySubscribeActivity;
 import com.tordanix.OralIELTS.activity.NotifyActivity;
 import com.tordanix.OralIELTS.activity.PersionInfoActivity;
@@ -249,7 +250,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                 break;
             case R.id.w_collect: // 收藏
                 if (MyApplication.getLoginState()) {
-                    getActivity().startActivity(new Intent(getActivity(), CollectionActivity.class));
+                    getActivity().startActivity(new Intent(getActivity(), MyCollectActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), QuickLoginActivity.class));
                 }

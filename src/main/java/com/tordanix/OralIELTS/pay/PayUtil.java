@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.activity.BaseActivity;
 import com.tordanix.OralIELTS.entity.HeadBean;
-import com.tordanix.OralIELTS.entity.WXPayResponseBean;
+import com.tordanix.OralIELTS.pay.WXPayResponseBean;
 import com.tordanix.OralIELTS.entity.ZFBpayBaseBean;
 import com.tordanix.OralIELTS.util.URLS;
 import com.tordanix.OralIELTS.util.net.AsyncHttp;

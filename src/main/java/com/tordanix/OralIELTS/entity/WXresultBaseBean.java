@@ -1,0 +1,5 @@
+package com.tordanix.OralIELTS.entity;
+
+@SuppressWarnings("serial")
+public class WXresultBaseBean extends BaseBean {
+}

@@ -1,0 +1,25 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/** Stand-in for Umeng analytics (MobclickAgent): nothing is sent, nothing is recorded. */
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void openActivityDurationTrack(boolean track) {
+	}
+}
