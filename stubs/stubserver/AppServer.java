@@ -49,7 +49,7 @@ public class AppServer {
 	private static final SecureRandom RND = new SecureRandom();
 
 	static class User {
-		String phone, pwd, nick, headerImg = "";
+		String phone, pwd, nick, address, headerImg = "";
 		int checkNum;
 		LocalDate lastCheck;
 		double balance;
@@ -132,6 +132,11 @@ public class AppServer {
 		appDesc = desc;
 	}
 
+	/** The address that this user's requests carried last. */
+	public String address(String phone) {
+		return users.get(phone).address;
+	}
+
 	/** Moves the server's calendar (daily check-in) by n days. */
 	public void shiftDays(int n) {
 		dayOffset += n;
@@ -191,6 +196,8 @@ public class AppServer {
 			if (r.h.containsKey("content-length"))
 				r.body = in.readNBytes(Integer.parseInt(r.h.get("content-length")));
 			r.user = userOf(r);
+			if (r.user != null && r.q.containsKey("address"))
+				r.user.address = r.p("address");
 			OutputStream out = sock.getOutputStream();
 			if (r.path.startsWith("/files/")) {
 				file(r, out);
@@ -814,7 +821,7 @@ public class AppServer {
 		o.put("PageId", page);
 		o.put("Total", match.size());
 		o.put("PageCount", (match.size() + size - 1) / size);
-		o.put("WeibosCount", size);
+		o.put("WeibosCount", rows.size());
 		o.put("Weibos", rows);
 		return o;
 	}

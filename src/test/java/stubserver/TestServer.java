@@ -1,5 +1,8 @@
 package stubserver;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /** Starts the server stand-in once per JVM and points URLS at it (call before URLS is loaded). */
 public class TestServer {
 	private static AppServer server;
@@ -14,6 +17,30 @@ public class TestServer {
 			System.setProperty("oralielts.server", server.baseUrl());
 		}
 		return server.baseUrl();
+	}
+
+	/** Registers the phone if new and logs it in with its password, storing the session as LoginActivity does. */
+	public static void login(String phone) {
+		try {
+			String pwd = "secret1";
+			post("/user/getMobileCode?Mobile=" + phone);
+			post("/user/regMobile?Mobile=" + phone + "&Password=" + pwd + "&Code=" + server().smsCode(phone));
+			HttpURLConnection c = post("/user/loginMobile?UserName=" + phone + "&Password=" + pwd);
+			String cookie = c.getHeaderField("Set-Cookie");
+			com.MyApplication.setCookies(cookie.substring(5, cookie.indexOf(';')));
+			com.MyApplication.setPhone(phone);
+			com.MyApplication.setPWD(pwd);
+			com.MyApplication.setLoginState(true);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static HttpURLConnection post(String path) throws java.io.IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.getInputStream().readAllBytes();
+		return c;
 	}
 
 	public static AppServer server() {

@@ -478,6 +478,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 	@Override
 	public void onResults(Bundle b) {
 		final String hyp = b.getString("hyp");
+		splitResults(hyp);
 	}
 
 	@Override
@@ -493,6 +494,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 
 			@Override
 			public void run() {
+				mActionWidget.setEnglishText(colerdPhraseEN);
 			}
 		});
 	}

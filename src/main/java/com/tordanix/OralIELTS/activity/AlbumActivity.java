@@ -82,8 +82,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
             tryagain.setVisibility(View.GONE);
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("", getIntent().getStringExtra("pid"));
-        params.put("", "2");
+        params.put("Id", getIntent().getStringExtra("pid"));
+        params.put("oral_ver", "2");
         asyncHttp.get(URLS.PRODUCT_DETAIL, new AlbumBean(), params, new ParserObjcet(),
                 new AsyncHttpResponseClazz() {
 

@@ -123,6 +123,7 @@ public class CategoryActivity extends BaseActivity implements
 			@Override
 			public void onFailer(List<String> headers, String errorMsg) {
 					showToast(errorMsg);
+				tryagain.setVisibility(View.VISIBLE);
 				swipeToLoadLayout.setRefreshing(false);
 				dismissLoading();
 			}

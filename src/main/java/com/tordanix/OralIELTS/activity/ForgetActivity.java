@@ -72,9 +72,6 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				showToast("获取验证码成功");
-				// Runs on the zero tick, so the toast appears when the countdown ends, not when
-				// the code request succeeds.
 				handler.removeCallbacks(runnable);
 				break;
 			}
@@ -195,6 +192,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 						// reset request it only shows the server message.
 						if (codeBean.getErrCode() == 200) {
 							if(style == inter_code){
+								showToast("获取验证码成功");
 								// The button stays unclickable until the countdown reaches zero,
 								// preventing repeated code requests.
 								btn_code.setClickable(false);

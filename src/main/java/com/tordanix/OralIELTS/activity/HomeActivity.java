@@ -614,7 +614,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
                                 int sever_version = Integer.parseInt(app_ver
                                         .replaceAll("\\.", ""));
                                 int local_version = Integer.parseInt(SystemUtil
-                                        .getVersion(context).replaceAll("\\.", ""));
+                                        .getVersion(context).split("-")[0].replaceAll("\\.", ""));
                                 int is_update = Integer.parseInt(versionBean.getIs_update());
 
                                 if (sever_version > local_version && is_update > 0) {

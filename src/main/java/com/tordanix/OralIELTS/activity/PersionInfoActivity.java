@@ -385,7 +385,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 				startPhotoZoom(uri);
 			}
 
-		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA && resultCode == RESULT_OK) {
 			//相机
 			startPhotoZoom(Uri.fromFile(cameraFile));
 		} else if (requestCode == PHOTORESOULT) {

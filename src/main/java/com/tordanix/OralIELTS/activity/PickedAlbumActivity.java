@@ -105,7 +105,7 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
                     intent.putExtra("picUrl", pickedAlbumItem.picUrl);
                     PickedAlbumActivity.this.startActivity(intent);
                 }else{
-                    if(!pickedAlbumItem.url.contains("http://")){
+                    if(!pickedAlbumItem.url.contains("http://") && !pickedAlbumItem.url.contains("https://")){
                         pickedAlbumItem.url = "http://" + pickedAlbumItem.url;
                     }
                     Uri uri = Uri.parse(pickedAlbumItem.url);

@@ -171,7 +171,6 @@ public class QuickCodeActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case inter_code:
-				showToast("获取验证码成功");
 				handler.removeCallbacks(runnable);
 				break;
 
@@ -204,6 +203,8 @@ public class QuickCodeActivity extends BaseActivity implements View.OnClickListe
 							// server's message.
 							if (codeBean.getHeader().getCode() != 0) {
 								showToast(codeBean.getHeader().getMsg());
+							} else {
+								showToast("获取验证码成功");
 							}
 						}
 					}

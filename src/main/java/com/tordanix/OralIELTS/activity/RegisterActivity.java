@@ -39,8 +39,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Button btn_register;
 
     /**
-     * These values are passed as StyleInter. inter_code (0) is also the message what that the
-     * handler takes as "code sent".
+     * These values are passed as StyleInter. inter_code (0) is also the message what that ends the
+     * countdown.
      */
     private final int inter_code = 0;
     private final int inter_regist = 1;
@@ -113,9 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     showToast("密码长度为6～16位");
                 } else if (mycode != null && !mycode.equals("")){
                     showLoading();
-                    // Registration uses the same URL as the send-code call. The server tells the
-                    // two apart only by the extra Code and Password fields.
-                    getData(URLS.PHONE_CODE, myphone, mycode, mypwd, SystemUtil.OsInfo, inter_regist);
+                    getData(URLS.PHONE_REGISTER, myphone, mycode, mypwd, SystemUtil.OsInfo, inter_regist);
                 } else {
                     showToast("请输入正确的验证码");
                 }
@@ -155,9 +153,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case inter_code:
-                    showToast("获取验证码成功");
-                    // Stops the countdown. The same toast appears when the countdown ends, not
-                    // when the code is actually sent.
                     handler.removeCallbacks(runnable);
                     break;
 
@@ -192,6 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // message.
                         if (codeBean.getErrCode() == 200) {                                                  //获取验证码
                             if (StyleInter == 0) {
+                                showToast("获取验证码成功");
                                 btn_code.setClickable(false);
                                 // The button is disabled only after the server confirms, so taps
                                 // made while the request is in flight each send a new request.

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.MyApplication;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.util.SystemUtil;
+import com.tordanix.OralIELTS.util.img.ImageCacheUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -100,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			.setPositiveButton("确认",new DialogInterface.OnClickListener() { 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Confirming only shows the toast. No cache data is touched here.
+				ImageCacheUtil.deleteCacheImageFile();
 				Toast.makeText(SettingActivity.this, "清除成功", Toast.LENGTH_LONG).show();
 			}
 			}).setNegativeButton("取消",new DialogInterface.OnClickListener() {

@@ -138,9 +138,8 @@ public class TXTFileReaderActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(charsetName)) {
                         Charset charset = Charset.forName(charsetName);
                         reader = new BufferedReader(new InputStreamReader(in, charset));
-                        // After this read the buffer position sits at the end of the text;
-                        // loadPage moves it back before each display.
                         reader.read(buffer);
+                        buffer.flip();
                         returnValue = true;
                     }
                 } catch (Exception ex) {

@@ -182,6 +182,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			@Override
 			public void onFailer(List<String> cookies, String errorMsg) {
 				showToast(errorMsg);
+				tryagain.setVisibility(View.VISIBLE);
 				dismissLoading();
 			}
 		});

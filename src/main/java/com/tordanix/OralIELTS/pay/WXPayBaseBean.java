@@ -57,7 +57,7 @@ public class WXPayBaseBean implements Serializable {
 	}
 
 	@com.alibaba.fastjson.annotation.JSONField(name = "package")
-	public String getPackageValue() {
+	public String get_package() {
 		return packageValue;
 	}
 

@@ -13,12 +13,12 @@ public class TabDb {
 	}
 	
 	public static int[] getTabsImg(){
-		int[] ids={R.mipmap.listen_focus,R.mipmap.my_up};
+		int[] ids={R.mipmap.listen_noumal,R.mipmap.my_up};
 		return ids;
 	}
 	
 	public static int[] getTabsImgLight(){
-		int[] ids={R.mipmap.listen_noumal,R.mipmap.my_down};
+		int[] ids={R.mipmap.listen_focus,R.mipmap.my_down};
 		return ids;
 	}
 	

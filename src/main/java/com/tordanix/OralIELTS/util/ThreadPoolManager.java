@@ -50,6 +50,7 @@ public class ThreadPoolManager {
 		if (executorService != null && !executorService.isShutdown()) {
 			executorService.shutdownNow();
 		}
+		poolManager = null;
 	}
 
 }

@@ -1,12 +1,15 @@
 package com.tordanix.OralIELTS.db.server;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.tordanix.OralIELTS.db.BookChapterDao;
 import com.tordanix.OralIELTS.db.BookInfoDao;
 import com.tordanix.OralIELTS.entity.BookBean;
 import com.tordanix.OralIELTS.entity.BookChaptersBean;
 import com.tordanix.OralIELTS.entity.BookInfoBean;
+import com.tordanix.OralIELTS.util.FileUtil;
+import com.tordanix.OralIELTS.util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -212,6 +215,7 @@ public class BookServer {
 						mp3File.delete();
 					}
 				}
+				deleteDocFile(chapter);
 			}
 		}
 		// 删除本地图书
@@ -235,6 +239,7 @@ public class BookServer {
 				mp3File.delete();
 			}
 		}
+		deleteDocFile(chapter);
 
 		// 删除数据中的
 		chapterDao.deleteByBean(chapter);
@@ -251,6 +256,18 @@ public class BookServer {
 		List<BookChaptersBean> chapters = chapterDao.queryChaptersByTushuId(chapter.getTushu_id());
 		if (chapters == null || chapters.size() == 0) {
 			bookDao.deleteBookInfoByTushuId(chapter.getTushu_id());
+		}
+	}
+
+	/**
+	 * 删除下载的PDF、TXT文件（与CatalogAdapter打开的路径相同）
+	 */
+	private void deleteDocFile(BookChaptersBean chapter) {
+		if (!TextUtils.isEmpty(chapter.getPdf_url())) {
+			new File(FileUtil.LOCAL_PDF_PATH, StringUtil.extractFilename(chapter.getPdf_url())).delete();
+		}
+		if (!TextUtils.isEmpty(chapter.getTxtUrl())) {
+			new File(FileUtil.LOCAL_TXT_PATH, StringUtil.extractFilename(chapter.getTxtUrl())).delete();
 		}
 	}
 
