@@ -12,7 +12,11 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import com.tordanix.OralIELTS.util.FileUtil;
 
 import org.junit.Test;
 import stubserver.TestServer;
@@ -32,6 +36,13 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		System.out.println("server stand-in: " + TestServer.start());
+		// the acoustic model that the app's speech practice reads, as installed with the app
+		File hmm = new File(FileUtil.HMM);
+		if (!hmm.exists()) {
+			hmm.getParentFile().mkdirs();
+			Files.deleteIfExists(hmm.toPath());
+			Files.createSymbolicLink(hmm.toPath(), Paths.get("/usr/share/pocketsphinx/model/en-us/en-us"));
+		}
 		Activity shown = launch();
 		System.out.println("screen shown: " + shown.getClass().getName());
 		File png = new File("target/start.png");
