@@ -15,6 +15,7 @@ public class TestServer {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("oralielts.server", server.baseUrl());
+			warmUpImageDecoding();
 		}
 		return server.baseUrl();
 	}
@@ -41,6 +42,24 @@ public class TestServer {
 		c.setRequestMethod("POST");
 		c.getInputStream().readAllBytes();
 		return c;
+	}
+
+	/**
+	 * Decodes one image file on the test's thread, so that the native graphics' one-time set-up is done before the
+	 * app decodes images on several pool threads at once (that first concurrent set-up can deadlock under Robolectric).
+	 */
+	private static void warmUpImageDecoding() {
+		try {
+			java.io.File png = java.io.File.createTempFile("warm", ".png");
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+				android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			}
+			android.graphics.BitmapFactory.decodeFile(png.getPath());
+			png.delete();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static AppServer server() {

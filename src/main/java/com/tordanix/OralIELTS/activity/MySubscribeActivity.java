@@ -106,10 +106,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(context, QuickLoginActivity.class);
             startActivity(intent);
             swipe_container_mine.setVisibility(View.GONE);
-        }else{
-            showLoading();
-            getMyBookData();
-
+        }
             swipe_target.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -143,6 +140,15 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
                 }
             });
             swipe_container_mine.setOnRefreshListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 已登录(包括登录后返回)且还没有数据时加载订阅
+        if (MyApplication.getLoginState() && dataSource.isEmpty()) {
+            showLoading();
+            getMyBookData();
         }
     }
 

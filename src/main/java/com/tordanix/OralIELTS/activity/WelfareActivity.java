@@ -119,9 +119,9 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
 
         String iversOral = MyApplication.getCookies();
 
-        // Reloads subscriptions when returning with a cookie while the right tab is shown and no
-        // list has been built yet, for example after logging in.
-        if (!TextUtils.isEmpty(iversOral) && dataSource == null) {
+        // Reloads subscriptions when returning with a cookie while the right tab is shown and its
+        // list is still empty, for example after logging in.
+        if (!TextUtils.isEmpty(iversOral) && dataSource != null && dataSource.isEmpty()) {
             if (view_line_right.getVisibility() == View.VISIBLE) {
                 showLoading();
                 getMyBookData();

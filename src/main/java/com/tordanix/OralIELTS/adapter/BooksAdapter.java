@@ -71,6 +71,7 @@ public class BooksAdapter extends BaseAdapter {
 
 	public void setDatatoView(BookSpecialBean bookSpecialBean,
 			MyGridView myGridView) {
+		myGridView.setAdapter(new RecFragAdapter(mContext, bookSpecialBean.getBooks()));
 	}
 
 	class ViewHolder {
