@@ -51,6 +51,16 @@ public class LoginJobsTest {
 		return Robolectric.buildActivity(expected.asSubclass(Activity.class), i).setup().get();
 	}
 
+	/** LoginActivity accepts the phone with this password. */
+	private static void passwordLogsIn(String phone, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_mobil, phone);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.btn_Longine);
+		Jobs.waitFor(login::isFinishing);
+		assertTrue(MyApplication.getLoginState());
+	}
+
 	@Test
 	public void newUserFromLauncherThroughGuideAndSmsLogin() throws Exception {
 		String phone = "13900006001";
@@ -122,12 +132,7 @@ public class LoginJobsTest {
 		click(reg, R.id.btn_Regist);
 		waitToast("注册成功");
 		assertTrue(reg.isFinishing());
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_login_mobil, phone);
-		type(login, R.id.et_login_password, "mypass1");
-		click(login, R.id.btn_Longine);
-		Jobs.waitFor(login::isFinishing);
-		assertTrue(MyApplication.getLoginState());
+		passwordLogsIn(phone, "mypass1");
 	}
 
 	@Test
@@ -147,11 +152,7 @@ public class LoginJobsTest {
 		click(f, R.id.btn_forgive);
 		waitToast("密码修改成功");
 		assertTrue(f.isFinishing());
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_login_mobil, phone);
-		type(login, R.id.et_login_password, "newpass1");
-		click(login, R.id.btn_Longine);
-		Jobs.waitFor(login::isFinishing);
+		passwordLogsIn(phone, "newpass1");
 	}
 
 	@Test
