@@ -607,9 +607,9 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 		// 标红未识别的单词
 		for (int i = 0; i < not_recog_words.size(); i++) {
 			String not_recog_string = not_recog_words.get(i);
-			// Only matches a word followed by a space and always the first such occurrence, so the
-			// last word of an unpunctuated phrase and repeated words may stay green.
-			int start = words_tmp.indexOf(not_recog_string.toLowerCase() + " ");
+			// Matches the first occurrence of the word followed by a space (or the phrase's end), so
+			// repeated words may stay green.
+			int start = (words_tmp + " ").indexOf(not_recog_string.toLowerCase() + " ");
 			// Offsets in words_tmp equal those in words because punctuation was replaced
 			// one-for-one with spaces.
 			int end = start + not_recog_string.length();

@@ -318,12 +318,14 @@ public class VoiceActionsWidget extends LinearLayout implements
 	/**
 	 * Views are removed and the adapter is set again so the pager rebuilds its pages with the
 	 * coloured text. The current item is then restored, because resetting the adapter moves the
-	 * pager back.
+	 * pager back; the page-change listener is off meanwhile, so the buttons keep their state.
 	 */
 	public void setEnglishText(SpannableStringBuilder colerdPhraseEN) {
+		Lyric_pager.setOnPageChangeListener(null);
 		Lyric_pager.removeAllViews();
 		lyricAdapter.setComperRes(curPosition, colerdPhraseEN);
 		Lyric_pager.setAdapter(lyricAdapter);
 		Lyric_pager.setCurrentItem(curPosition);	
+		Lyric_pager.setOnPageChangeListener(listener);
 	}
 }

@@ -247,7 +247,7 @@ public class DownLoad {
 							String lines;
 							while ((lines = bis.readLine()) != null) {
 
-								xmlcontent.append(lines);
+								xmlcontent.append(lines).append('\n');
 							}
 
 							// 从下载链接中抽取文件名

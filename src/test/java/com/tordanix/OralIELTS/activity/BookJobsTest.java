@@ -225,7 +225,7 @@ public class BookJobsTest {
 		MyDownLoadDetailActivity txt = Robolectric.buildActivity(MyDownLoadDetailActivity.class, detail).setup().get();
 		rowOf(find(txt, "常用词汇")).findViewById(R.id.w_play_audio).performClick();
 		Activity reader = Robolectric.buildActivity(TXTFileReaderActivity.class, shadowOf(txt).getNextStartedActivity()).setup().get();
-		assertEquals("第一章 常用词汇hello 你好forward 向前meter 米".length(), ((ReadView) reader.findViewById(R.id.read_view)).getCharNum());
+		assertEquals("第一章 常用词汇\nhello 你好\nforward 向前\nmeter 米\n".length(), ((ReadView) reader.findViewById(R.id.read_view)).getCharNum());
 
 		MyDownLoadDetailActivity audio = Robolectric.buildActivity(MyDownLoadDetailActivity.class,
 				new Intent().putExtra("tushu_id", 1).putExtra("tushu_name", "雅思口语入门")).setup().get();

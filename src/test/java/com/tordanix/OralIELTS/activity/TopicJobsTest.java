@@ -107,6 +107,7 @@ public class TopicJobsTest {
 				new Intent().putExtra("LOAD_CategoryID", 100).putExtra("categoryName", "全部")).setup().get();
 		ListView list = ((PullToRefreshListView) p.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
 		Jobs.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		assertEquals("05.01", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_text1)).getText().toString());
 		pull(p, R.id.pullToRefreshListView1, -400);
 		Jobs.waitFor(() -> list.getAdapter().getCount() == 11 + 2);
 		pull(p, R.id.pullToRefreshListView1, -400);
@@ -147,7 +148,7 @@ public class TopicJobsTest {
 	}
 
 	@Test
-	public void speakingRecordedSentenceTurnsGreen() throws Exception {
+	public void speakingRecordedWordsTurnGreenAndTheMissedLastWordRed() throws Exception {
 		SpeekingActivity s = speaking();
 		((ViewPager) s.findViewById(R.id.speeking_practice_pager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -158,6 +159,7 @@ public class TopicJobsTest {
 		Jobs.waitFor(() -> downloaded("s101.lm") && downloaded("s101.dic"));
 		ShortBuffer speech = ByteBuffer.wrap(Files.readAllBytes(Paths.get("/usr/share/pocketsphinx/test/data/goforward.raw")))
 				.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
+		speech.limit(26000); // "go forward ten", without "meters"
 		ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] b, int off, int n, boolean blocking) {
@@ -170,7 +172,8 @@ public class TopicJobsTest {
 		record.performClick();
 		Jobs.waitFor(() -> colour(s, "meters") != 0);
 		assertEquals(Color.GREEN, colour(s, "ten"));
-		assertEquals(Color.GREEN, colour(s, "meters"));
+		assertEquals(Color.RED, colour(s, "meters"));
+		assertTrue(s.findViewById(R.id.replay).isEnabled());
 		TextView total = s.findViewById(R.id.play_total_time);
 		total.setText("");
 		s.findViewById(R.id.replay).performClick();
