@@ -80,10 +80,12 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		addTab(tabSpec);
 	}
 
-	// Robolectric 的 TabHost 把 tab 的 indicator 用 addView(View) 加在 TabHost 上，这里放回 TabWidget
+	// Robolectric 的 TabHost 把 tab 的 indicator 用 addView(View) 加在 TabHost 上，这里放回 TabWidget；
+	// 自定义 View 的 indicator 不画底部横条，和真 TabHost.addTab 一样
 	@Override
 	public void addView(View child) {
 		if (getTabWidget() != null) {
+			getTabWidget().setStripEnabled(false);
 			getTabWidget().addView(child);
 		} else {
 			super.addView(child);
@@ -91,6 +93,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 	}
 
 	public void onTabChanged(String tabId) {
+		// Robolectric 的 TabHost 不选中 TabWidget 里的 tab，真 TabHost.setCurrentTab 会选
+		getTabWidget().setCurrentTab(getCurrentTab());
 		TabInfo newTab = null;
 		for (TabInfo tab : tabs) {
 			if (tab.tag.equals(tabId)) {

@@ -37,13 +37,15 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	/** The start: a new user gets the guide after the splash, a logged-in user the home tabs. */
+	/** The start: a new user gets the guide after the splash, a logged-in user the home tabs, drawn to a picture. */
 	@Test
 	public void startShowsGuideThenHomeOnceLoggedIn() throws Exception {
 		TestServer.start();
 		assertEquals(GuideActivity.class, Start.launch().getClass());
 		TestServer.login("13900000501");
-		assertEquals(HomeActivity.class, Start.launch().getClass());
+		Activity home = Start.launch();
+		assertEquals(HomeActivity.class, home.getClass());
+		Start.save(home, new File("target/home.png"));
 		MyApplication.setClearInfo();
 	}
 
