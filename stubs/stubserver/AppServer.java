@@ -181,13 +181,8 @@ public class AppServer {
 			String target = line[1];
 			int qi = target.indexOf('?');
 			r.path = qi < 0 ? target : target.substring(0, qi);
-			if (qi >= 0) {
-				for (String kv : target.substring(qi + 1).split("&")) {
-					int e = kv.indexOf('=');
-					if (e > 0)
-						r.q.put(URLDecoder.decode(kv.substring(0, e), "UTF-8"), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
-				}
-			}
+			if (qi >= 0)
+				form(target.substring(qi + 1), r.q);
 			for (String l; !(l = readLine(in)).isEmpty();) {
 				int c = l.indexOf(':');
 				if (c > 0)
@@ -195,6 +190,9 @@ public class AppServer {
 			}
 			if (r.h.containsKey("content-length"))
 				r.body = in.readNBytes(Integer.parseInt(r.h.get("content-length")));
+			// the older screens post their forms in the body (HttpClient's UrlEncodedFormEntity)
+			if (r.q.isEmpty() && r.h.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded"))
+				form(new String(r.body, StandardCharsets.UTF_8).trim(), r.q);
 			r.user = userOf(r);
 			if (r.user != null && r.q.containsKey("address"))
 				r.user.address = r.p("address");
@@ -211,6 +209,14 @@ public class AppServer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private static void form(String s, Map<String, String> q) throws IOException {
+		for (String kv : s.split("&")) {
+			int e = kv.indexOf('=');
+			if (e > 0)
+				q.put(URLDecoder.decode(kv.substring(0, e), "UTF-8"), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
 		}
 	}
 
@@ -375,6 +381,15 @@ public class AppServer {
 		}
 		case "/user/changePassword":
 		case "/user/setNickName": {
+			if (u == null && !r.p("OldPwd").isEmpty()) { // the older screens' form, answered with ErrCode
+				User m = users.get(r.p("Mobile"));
+				if (m == null)
+					return err(1, "手机未注册");
+				if (!m.pwd.equals(r.p("OldPwd")))
+					return err(3, "旧密码错误");
+				m.pwd = r.p("NewPwd");
+				return err(0, "修改成功");
+			}
 			o = new JSONObject(true);
 			if (u == null) {
 				o.put("code", 1);

@@ -71,11 +71,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initView() {
-		et_phone=(EditText) findViewById(R.id.et_login_email);
+		et_phone=(EditText) findViewById(R.id.et_login_mobil);
 		
 		et_pwd = (EditText) findViewById(R.id.et_login_password);
 		tv_register = (TextView) findViewById(R.id.longin_regist);
-		tv_forget = (TextView) findViewById(R.id.login_forgive);
+		tv_forget = (TextView) findViewById(R.id.login_tv_forget);
 		iv_back = (ImageView) findViewById(R.id.login_image_finish);
 		iv_weibo = (ImageView) findViewById(R.id.login_weibo);
 		btn_login = (Button) findViewById(R.id.btn_Longine);
@@ -84,6 +84,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		btn_login.setOnClickListener(this);
 		tv_forget.setOnClickListener(this);
 		tv_register.setOnClickListener(this);
+		tv_register.setVisibility(View.VISIBLE);
 	
 	}
 
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.longin_regist:
 			startActivity(new Intent(this, RegisterActivity.class));
 			break;
-		case R.id.login_forgive:
+		case R.id.login_tv_forget:
 			startActivity(new Intent(this, ForgetActivity.class));
 			break;
 		case R.id.btn_Longine:

@@ -99,6 +99,7 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 	
 	private void init() {
 		w_pwd = (EditText) findViewById(R.id.activity_et_oldPwd);
+		w_pwd.setVisibility(View.VISIBLE);
 		w_new_pwd = (EditText) findViewById(R.id.new_pwd);
 		// Despite its name, w_old_pwd reads the confirmation field, and w_pwd reads the old
 		// password.

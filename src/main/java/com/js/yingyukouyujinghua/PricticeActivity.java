@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.MyApplication;
 import com.UserState;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.util.URLS;
@@ -163,9 +164,9 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.collect_icon:
 			// A stored "user_name" of 0 means not logged in, so collecting is refused with a
-			// prompt.
+			// prompt; a session of the current login counts as a phone login (2).
 			sharedPreferences = getSharedPreferences("User_state", MODE_PRIVATE);
-			int state = sharedPreferences.getInt("user_name", 0);
+			int state = sharedPreferences.getInt("user_name", MyApplication.getLoginState() ? 2 : 0);
 			if (state == 0) {
 				Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
 			}
@@ -271,7 +272,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 		SharedPreferences sharedPreferences = getSharedPreferences("User_state", MODE_PRIVATE);
 		// The login state 1, 2 or 3 is copied into "state_tag" and into the row's sina_weibo_id;
 		// any other state leaves id1 at its current value, which starts as "collect".
-		int state = sharedPreferences.getInt("user_name", -1);
+		int state = sharedPreferences.getInt("user_name", MyApplication.getLoginState() ? 2 : -1);
 
 		if (state == 1) {
 			id1 = "1";

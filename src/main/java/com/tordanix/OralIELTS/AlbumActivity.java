@@ -67,7 +67,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		tv_album_title = (TextView) findViewById(R.id.tv_category_title); 
 		tv_album_intro = (TextView) findViewById(R.id.tv_category_intro); 
 		iv_album_info=(ImageView) findViewById(R.id.iv_album_info);
-		collect_icon = (ImageView)findViewById(R.id.iv_collection);
+		collect_icon = (ImageView)findViewById(R.id.collect_icon);
 		layout_share = (RelativeLayout)findViewById(R.id.layout_share);
 		share = (ImageView)findViewById(R.id.share_iv);
 		layout_album_intro=(RelativeLayout) findViewById(R.id.layout_album_intro);

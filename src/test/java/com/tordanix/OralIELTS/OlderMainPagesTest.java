@@ -3,11 +3,24 @@ package com.tordanix.OralIELTS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.MyApplication;
+import com.js.yingyukouyujinghua.ForgetActivity;
+import com.js.yingyukouyujinghua.LoginActivity;
+import com.js.yingyukouyujinghua.ModifyMActivity;
+import com.js.yingyukouyujinghua.PricticeActivity;
+import com.js.yingyukouyujinghua.RegisterActivity;
 
 import com.tordanix.OralIELTS.fragment.CategoryFragment;
 import com.tordanix.OralIELTS.fragment.LearningFragment;
@@ -18,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import stubserver.TestServer;
 
@@ -46,5 +62,68 @@ public class OlderMainPagesTest {
 			}
 			assertEquals("发现", ((TextView) main.findViewById(R.id.actionbar_titile)).getText().toString());
 		}
+	}
+
+	/**
+	 * Older practice, album, change-password and login screens, opened by their intents with a session of the
+	 * current login, do their jobs through their visible views.
+	 */
+	@Test
+	public void olderScreensWorkThroughTheirVisibleViewsWithTheCurrentSession() throws Exception {
+		String base = TestServer.start();
+		TestServer.login("13900000901");
+		android.content.Intent topic = new android.content.Intent().putExtra("pid", "1");
+
+		PricticeActivity practice = Robolectric.buildActivity(PricticeActivity.class, topic).setup().get();
+		ListView sentences = practice.findViewById(R.id.content_list);
+		Jobs.waitFor(() -> sentences.getAdapter() != null);
+		View root = practice.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(sentences.getHeight() > 0);
+		assertEquals(2, sentences.getChildCount());
+		practice.findViewById(R.id.collect_icon).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, topic).setup().get();
+		ImageView star = album.findViewById(R.id.collect_icon);
+		Jobs.waitFor(() -> ((ListView) album.findViewById(R.id.content_list)).getAdapter() != null);
+		assertTrue(star.isShown());
+		album.findViewById(R.id.layout_album_collection).performClick(); // collected on the practice screen above
+		assertEquals(R.mipmap.collect_first, shadowOf(star.getDrawable()).getCreatedFromResId());
+		album.findViewById(R.id.layout_album_collection).performClick();
+		assertEquals(R.mipmap.collect2x, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		ModifyMActivity modify = Robolectric.buildActivity(ModifyMActivity.class).setup().get();
+		type(modify, R.id.activity_et_oldPwd, "secret1");
+		type(modify, R.id.new_pwd, "secret2");
+		type(modify, R.id.activity_et_newPwd, "secret2");
+		modify.findViewById(R.id.activity_btn_modify).performClick();
+		Jobs.waitFor(modify::isFinishing);
+		String login = new String(new URL(base + "/user/loginMobile?UserName=13900000901&Password=secret2").openStream()
+				.readAllBytes(), "UTF-8");
+		assertTrue(login, login.contains("\"ErrCode\":0"));
+
+		MyApplication.setClearInfo();
+		LoginActivity older = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		older.findViewById(R.id.login_tv_forget).performClick();
+		assertEquals(ForgetActivity.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(older.findViewById(R.id.longin_regist).isShown());
+		older.findViewById(R.id.longin_regist).performClick();
+		assertEquals(RegisterActivity.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
+		type(older, R.id.et_login_mobil, "13900000901");
+		type(older, R.id.et_login_password, "secret2");
+		older.findViewById(R.id.btn_Longine).performClick();
+		Jobs.waitFor(older::isFinishing);
+		assertTrue(MyApplication.getLoginState());
+		MyApplication.setClearInfo();
+	}
+
+	/** Types into a field that the screen shows. */
+	private static void type(Activity a, int id, String text) {
+		EditText field = a.findViewById(id);
+		assertTrue(field.isShown());
+		field.setText(text);
 	}
 }
