@@ -187,12 +187,12 @@ public class DBControllerImpl extends ContentProvider implements
             throw new IllegalArgumentException("Unknown URI " + uri);
 
         open();
-        delete(quoteIdentifier(uri.getPath().substring(1)), where);
+        int count = db.delete(quoteIdentifier(uri.getPath().substring(1)), where, whereArgs);
         close();
 
         // 通知相关的Observer
         getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
+        return count;
     }
 
     // 2、插入DB操作
@@ -230,7 +230,7 @@ public class DBControllerImpl extends ContentProvider implements
         qb.setStrict(true);
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         Cursor c = qb.query(db, projection, selection, selectionArgs, null,
-                null, null);
+                null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -243,12 +243,12 @@ public class DBControllerImpl extends ContentProvider implements
             throw new IllegalArgumentException("Unknown URI " + uri);
 
         open();
-        update(quoteIdentifier(uri.getPath().substring(1)), where, values);
+        int count = db.update(quoteIdentifier(uri.getPath().substring(1)), values, where, whereArgs);
         close();
 
         // update之后，通知相关的Observer
         getContext().getContentResolver().notifyChange(uri, null);
-        return 0;
+        return count;
     }
 
     // 6、获得DB操作的URI的MIME类型(可选)

@@ -359,6 +359,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 			// No break: case 0 falls through to case 1 and also refreshes progress after the
 			// replay ends.
 			case 0:
+				isComparing = false;
 				mActionWidget.setReplayToEnd();
 			case 1:
 				if (mPlayer != null && mPlayer.isPlaying()) {

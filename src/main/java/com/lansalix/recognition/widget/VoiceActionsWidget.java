@@ -226,8 +226,8 @@ public class VoiceActionsWidget extends LinearLayout implements
 			progressStr = String.valueOf(minute1) + ":0"+ String.valueOf(second1);
 		}
 		Lyric_progress.setText(progressStr);
-		mProgressBar.setProgress(songProgress);
 		mProgressBar.setMax(songDuration);
+		mProgressBar.setProgress(songProgress);
 	}
 
 	/** 播放器重置时，播放时间，进图条恢复成零 **/

@@ -1,6 +1,7 @@
 package com.tordanix.OralIELTS.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,9 @@ public class TopicJobsTest {
 		total.setText("");
 		s.findViewById(R.id.replay).performClick();
 		Jobs.waitFor(() -> total.getText().toString().startsWith("0:0"));
+		Jobs.waitFor(() -> record.isEnabled()); // the replay ended on its own
+		s.findViewById(R.id.replay).performClick();
+		assertFalse(record.isEnabled()); // so a press plays it again
 	}
 
 	@Test
