@@ -97,6 +97,10 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 		lrcAdapter = new LrcAdapter(this);
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			handler.removeCallbacks(runnable);
+		}
 		mediaPlayer = new MediaPlayer();
 		w_lrc.setAdapter(lrcAdapter);
 		setTitle(sub_title);
@@ -311,7 +315,7 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		handler.removeCallbacks(runnable);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private Handler handler = new Handler(){

@@ -188,7 +188,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					asyncHttp.get(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 						@Override
 						public void onFailer(List<String> cookies, String errorMsg) {
-							
+							dismissLoading();
+							showToast(errorMsg);
 						}                                                      
 						@Override
 						public void onSuccess(List<String> cookies,Object data) {
@@ -234,6 +235,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									dismissLoading();
 									finish();
 								}else {
+									dismissLoading();
 									showToast(loginBean.getMsg());
 								}
 							}

@@ -55,8 +55,8 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Message arg1 carries the server ErrCode: 0 success, 1 phone not registered, 2 bad phone
-	 * format, 3 wrong old password. Any other value shows nothing and leaves the loading indicator
-	 * up.
+	 * format, 3 wrong old password. Any other value (-1: no such answer came) shows a failure and
+	 * dismisses the loading indicator.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -84,6 +84,8 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 				showToast("获取验证码成功");
 				break;
 			default:
+				showToast("修改失败");
+				dismissLoading();
 				break;
 			}
 		};
@@ -132,10 +134,13 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 					|| "".equals(password_new_confirm)) {
 				showToast("第二次密码格式不正确");
 			} else {
-				// Only a matching confirmation shows the loading indicator; a mismatch still falls
-				// through and the request below is sent anyway.
+				// Only a matching confirmation shows the loading indicator and sends the request
+				// below; a mismatch is refused with a prompt.
 				if (password_new_confirm.equals(password_new)) {
 					showLoading();
+				} else {
+					showToast("两次密码不相同");
+					break;
 				}
 				new Thread(new Runnable() {
 					private String errcode;
@@ -162,8 +167,8 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 							HttpClient httpclient = new DefaultHttpClient();
 							HttpResponse httpResponse = httpclient
 									.execute(httpRequest);
-							// Any status other than 200 and any caught exception are only printed,
-							// so the user gets no toast and the loading indicator stays up.
+							// Any status other than 200 and any caught exception are printed and
+							// then reported as a failure below.
 							if (httpResponse.getStatusLine().getStatusCode() == 200) {
 								String strResult = EntityUtils
 										.toString(httpResponse.getEntity());
@@ -181,15 +186,15 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 										msg.arg1 = 0;
 										handler.sendMessage(msg);
 										
-										// Stores the value of password1 under "pwd", and the read
-										// of "mima" is discarded; only MyApplication.setPWD
-										// receives the new password.
+										// Stores the new password under "pwd", as
+										// MyApplication.setPWD does; the read of "mima" is
+										// discarded.
 										SharedPreferences preferences = getSharedPreferences("UserLoginInfo_Mobil", 0);
 										preferences.getString("mima", "");
 
 										SharedPreferences.Editor editor = preferences
 												.edit();
-										editor.putString("pwd", password1)
+										editor.putString("pwd", password_new)
 												.commit();
 										MyApplication.setPWD(password_new);
 										finish();
@@ -219,6 +224,11 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						}
+						if (errcode == null || !errcode.matches("[0-3]")) {
+							Message msg = handler.obtainMessage();
+							msg.arg1 = -1;
+							handler.sendMessage(msg);
 						}
 					}
 				}).start();

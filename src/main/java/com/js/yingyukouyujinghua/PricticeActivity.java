@@ -87,6 +87,11 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			AlbumAdapter pa = new AlbumAdapter(this, list);
 			listView.setAdapter(pa);
 			pa.notifyDataSetChanged();
+			audioslist = list;
+			listView.setOnItemClickListener(this);
+			if (isCollected()) {
+				collect_icon.setImageResource(R.drawable.collect_3x);
+			}
 
 		} else {
 			getData();
@@ -173,7 +178,10 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			if (state != 0) {
 				if (!isCollected()) {
 					sharedPreferences = getSharedPreferences("WeiBo_Info", MODE_PRIVATE);
-					addCollectToDb();
+					if (!addCollectToDb()) {
+						Toast.makeText(PricticeActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+						break;
+					}
 					Toast.makeText(PricticeActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 					collect_icon.setImageResource(R.drawable.collect_3x);
                                         MobclickAgent.onEvent(this, "collect_id");
@@ -268,7 +276,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 		return isCollected;
 	}
 
-	public void addCollectToDb() {
+	public boolean addCollectToDb() {
 		SharedPreferences sharedPreferences = getSharedPreferences("User_state", MODE_PRIVATE);
 		// The login state 1, 2 or 3 is copied into "state_tag" and into the row's sina_weibo_id;
 		// any other state leaves id1 at its current value, which starts as "collect".
@@ -300,15 +308,17 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			// The row is tied to the user in UserState.USER_NAME, read when the row is built.
 			values.put("user_name", UserState.USER_NAME);
 			values.put("sina_weibo_id", id1);
-			// Insert failures are only logged, while the caller has already decided to show
-			// success and the filled icon.
+			// A failure, such as a topic not loaded yet, is logged and returns false, so the caller
+			// shows no success.
 			db.insert(values);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (db != null)
 				db.closeDBHelper();
 		}
+		return false;
 	}
 
 	@Override

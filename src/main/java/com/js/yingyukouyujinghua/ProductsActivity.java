@@ -49,6 +49,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
         private List<ProductInfo> reviewedweibos = new ArrayList<ProductInfo>();
         private Product product;
         private boolean isFirst = true;
+        private boolean isLoading;// 一页正在请求中
         private ProgressBar pb;// 进度条
         private ImageView speeking_iv_tool_back;
         private ProductListAdapter adapter;
@@ -93,6 +94,10 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
          * 分页加载微博-准备数据
          */
         private void requestData() {
+                if (isLoading) {
+                        return;
+                }
+                isLoading = true;
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("PageId", String.valueOf(LOAD_PageId));
                 param.put("PageSize", String.valueOf(LOAD_NUMS));
@@ -103,6 +108,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                 asyncHttp.get(URLS.WEIBO_LIST, new Product(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
                         @Override
                         public void onSuccess(List<String> headers, Object obj) {
+                                isLoading = false;
                                 product = (Product) obj;
                                 pb.setVisibility(View.GONE);
                                 // Pages are appended, never replaced, so the list only grows while
@@ -114,7 +120,9 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
 
                         @Override
                         public void onFailer(List<String> headers, String result) {
-
+                                isLoading = false;
+                                pb.setVisibility(View.GONE);
+                                showToast(result);
                         }
                 });
         }
@@ -133,10 +141,10 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // Assumes the first page has arrived; before that, product is null. The
-                        // total is pageCount times weibosCount, for example 5 pages × 10 = 50. At
-                        // 50 loaded items, "last page" is shown.
-                        int temp = product.getPageCount() * product.getWeibosCount();
+                        // Before the first page has arrived, product is null and the page is asked
+                        // for again. The total is pageCount times weibosCount, for example 5 pages
+                        // × 10 = 50. At 50 loaded items, "last page" is shown.
+                        int temp = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
                         int size = reviewedweibos.size();
                         if (size >= temp) {
                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
@@ -241,7 +249,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                                 // position 11.
                                 if (view.getLastVisiblePosition() == reviewedweibos.size() + 1) {
                                         
-                                        int temp = product.getPageCount() * product.getWeibosCount();
+                                        int temp = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
                                         int size = reviewedweibos.size();
                                         if (size >= temp) {
                                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();

@@ -155,7 +155,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailer(List<String> cookies, String errorMsg) {
-				
+				dismissLoading();
+				showToast(errorMsg);
 			}
 		});
 	}

@@ -1,11 +1,15 @@
 package com.tordanix.OralIELTS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.js.yingyukouyujinghua.LoginActivity;
 import com.js.yingyukouyujinghua.ModifyMActivity;
 import com.js.yingyukouyujinghua.PricticeActivity;
 import com.js.yingyukouyujinghua.RegisterActivity;
+import com.js.yingyukouyujinghua.SpeekingActivity;
 
 import com.tordanix.OralIELTS.fragment.CategoryFragment;
 import com.tordanix.OralIELTS.fragment.LearningFragment;
@@ -31,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -65,8 +73,9 @@ public class OlderMainPagesTest {
 	}
 
 	/**
-	 * Older practice, album, change-password and login screens, opened by their intents with a session of the
-	 * current login, do their jobs through their visible views.
+	 * Older practice, album, change-password, login and register screens, opened by their intents with a session of
+	 * the current login, do their jobs through their visible views; the practice screen rebuilt from its saved state
+	 * still opens its sentences; a failed login or registration closes its loading dialog.
 	 */
 	@Test
 	public void olderScreensWorkThroughTheirVisibleViewsWithTheCurrentSession() throws Exception {
@@ -74,7 +83,8 @@ public class OlderMainPagesTest {
 		TestServer.login("13900000901");
 		android.content.Intent topic = new android.content.Intent().putExtra("pid", "1");
 
-		PricticeActivity practice = Robolectric.buildActivity(PricticeActivity.class, topic).setup().get();
+		ActivityController<PricticeActivity> shown = Robolectric.buildActivity(PricticeActivity.class, topic).setup();
+		PricticeActivity practice = shown.get();
 		ListView sentences = practice.findViewById(R.id.content_list);
 		Jobs.waitFor(() -> sentences.getAdapter() != null);
 		View root = practice.getWindow().getDecorView();
@@ -85,6 +95,13 @@ public class OlderMainPagesTest {
 		assertEquals(2, sentences.getChildCount());
 		practice.findViewById(R.id.collect_icon).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		PricticeActivity turned = shown.recreate().get();
+		assertEquals(R.drawable.collect_3x, shadowOf(((ImageView) turned.findViewById(R.id.collect_icon)).getDrawable())
+				.getCreatedFromResId());
+		assertTrue(((ListView) turned.findViewById(R.id.content_list)).performItemClick(null, 0, 0));
+		android.content.Intent speak = shadowOf(turned).getNextStartedActivity();
+		assertEquals(SpeekingActivity.class.getName(), speak.getComponent().getClassName());
+		assertEquals(2, ((java.util.List<?>) speak.getSerializableExtra("audiosList")).size());
 
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, topic).setup().get();
 		ImageView star = album.findViewById(R.id.collect_icon);
@@ -98,9 +115,13 @@ public class OlderMainPagesTest {
 		ModifyMActivity modify = Robolectric.buildActivity(ModifyMActivity.class).setup().get();
 		type(modify, R.id.activity_et_oldPwd, "secret1");
 		type(modify, R.id.new_pwd, "secret2");
+		type(modify, R.id.activity_et_newPwd, "secret3");
+		modify.findViewById(R.id.activity_btn_modify).performClick();
+		assertEquals("两次密码不相同", ShadowToast.getTextOfLatestToast());
 		type(modify, R.id.activity_et_newPwd, "secret2");
 		modify.findViewById(R.id.activity_btn_modify).performClick();
 		Jobs.waitFor(modify::isFinishing);
+		assertEquals("secret2", modify.getSharedPreferences("UserLoginInfo_Mobil", 0).getString("pwd", null));
 		String login = new String(new URL(base + "/user/loginMobile?UserName=13900000901&Password=secret2").openStream()
 				.readAllBytes(), "UTF-8");
 		assertTrue(login, login.contains("\"ErrCode\":0"));
@@ -113,6 +134,26 @@ public class OlderMainPagesTest {
 		older.findViewById(R.id.longin_regist).performClick();
 		assertEquals(RegisterActivity.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
 		type(older, R.id.et_login_mobil, "13900000901");
+		type(older, R.id.et_login_password, "secret9");
+		older.findViewById(R.id.btn_Longine).performClick();
+		Jobs.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		older.findViewById(R.id.btn_Longine).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.et_register_phone, "13900000909");
+		type(register, R.id.et_register_yanzhengma, "1234");
+		type(register, R.id.et_register_password, "secret1");
+		ShadowToast.reset();
+		register.findViewById(R.id.btn_Regist).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(on);
 		type(older, R.id.et_login_password, "secret2");
 		older.findViewById(R.id.btn_Longine).performClick();
 		Jobs.waitFor(older::isFinishing);

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.TestServer;
 
@@ -149,12 +151,16 @@ public class BookJobsTest {
 		assertEquals(1, pages.getAdapter().getCount());
 	}
 
-	/** Plays the downloaded chapter: lyrics follow the time, seek, next chapter, notification. */
+	/**
+	 * Plays the downloaded chapter: lyrics follow the time, seek, next chapter, notification. The older player
+	 * releases its player on resume and leaves no message to run after it is destroyed.
+	 */
 	@Test
 	public void player() {
 		BookActivity book = freeBookDownloaded("1");
 		load(book, "1.1 Hello").performClick();
-		Activity player = Robolectric.buildActivity(BookPlayerActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(book).getNextStartedActivity();
+		Activity player = Robolectric.buildActivity(BookPlayerActivity.class, open).setup().get();
 		assertEquals("00:03", text(player, R.id.w_total_time));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
 		assertEquals("00:01", text(player, R.id.w_current_time));
@@ -173,6 +179,16 @@ public class BookJobsTest {
 		assertEquals("1.2 Goodbye", text(player, R.id.w_sub_title));
 		player.findViewById(R.id.w_next).performClick();
 		assertEquals("当前为最后章节", ShadowToast.getTextOfLatestToast());
+
+		ActivityController<com.js.yingyukouyujinghua.BookPlayerActivity> older = Robolectric.buildActivity(
+				com.js.yingyukouyujinghua.BookPlayerActivity.class, open).setup();
+		MediaPlayer first = ReflectionHelpers.getField(older.get(), "mediaPlayer");
+		older.pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		ListView olderLrc = older.get().findViewById(R.id.w_lrc_content);
+		shadowOf(olderLrc).getOnScrollListener().onScrollStateChanged(olderLrc, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		older.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** With only the .en5 on disk the player decrypts it (DES) to the mp3 and plays that. */

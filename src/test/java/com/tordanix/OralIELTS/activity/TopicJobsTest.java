@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -116,6 +117,31 @@ public class TopicJobsTest {
 		Intent i = shadowOf(p).getNextStartedActivity();
 		assertEquals(AlbumActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("1", i.getStringExtra("pid"));
+	}
+
+	/** The older topic list: a failed page stops the spinner and says why; pulling up asks again; a page is asked for once. */
+	@Test
+	public void olderTopicListReportsAFailureRetriesAndAsksEachPageOnce() throws Exception {
+		NetworkInfo on = network(null);
+		com.js.yingyukouyujinghua.ProductsActivity p = Robolectric.buildActivity(com.js.yingyukouyujinghua.ProductsActivity.class,
+				new Intent().putExtra("LOAD_CategoryID", 100).putExtra("categoryName", "全部")).setup().get();
+		assertEquals(View.GONE, p.findViewById(R.id.progressBar1).getVisibility());
+		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		pull(p, R.id.pullToRefreshListView1, -400);
+		network(on);
+		pull(p, R.id.pullToRefreshListView1, -400);
+		ListView list = ((PullToRefreshListView) p.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		Jobs.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		View root = p.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 2400);
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Jobs.waitFor(() -> list.getAdapter().getCount() > 10 + 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11 + 2, list.getAdapter().getCount());
 	}
 
 	@Test
