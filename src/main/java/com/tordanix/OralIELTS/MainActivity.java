@@ -64,7 +64,8 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private boolean isExist;
 	/**
-	 * Cleared in onDestroy so code reading it can tell the main screen has gone.
+	 * Set in onCreate and cleared in onDestroy so code reading it can tell whether the main screen
+	 * is shown.
 	 */
 	public static boolean isScroller = true;
 	String phone, pwd, url;
@@ -74,6 +75,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
+		isScroller = true;
 		// Published through the application class so other code can reach this activity.
 		MyApplication.myactivity = getActivity();
 		// 注册极光推送

@@ -350,8 +350,8 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// resultCode is never checked; a cancelled picker normally returns null data, which is
-		// skipped here.
+		// resultCode is checked only for the camera; a cancelled picker normally returns null data,
+		// which is skipped here.
 		if (requestCode == REQUEST_CODE_PICK_IMAGE) {// 直接从相册获取
 			if (data != null) {
 				Uri uri = data.getData();		
@@ -359,8 +359,10 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {// 用户点击了从照相机获取
 			// The camera writes to cameraFile through EXTRA_OUTPUT, so no intent data is read;
-			// this branch starts cropping even after a cancel.
-			startPhotoZoom(Uri.fromFile(cameraFile)); 
+			// cropping starts only when a photo was taken.
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(cameraFile)); 
+			}
 		} else if (requestCode == PHOTORESOULT) {// 取得裁剪后的图片
 			if (data != null) {
 				Bundle extras = data.getExtras();

@@ -278,6 +278,7 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
 		// Reset before the request so the response for page 1 matches page_no.
 		currentIndex = 1;
 		dataSource.clear();
+		pickedAlbumAdapter.notifyDataSetChanged();
 		getPickedAlbumData(status_refresh);
 
 	}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -40,7 +43,7 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainPagesTest {
 
-	/** Both older main screens page through discover, categories, listen and personal by their tabs. */
+	/** Both older main screens page through discover, categories, listen and personal by their tabs; a rotated one is still shown. */
 	@Test
 	public void olderMainActivitiesShowTheirFourPages() {
 		TestServer.start();
@@ -62,11 +65,14 @@ public class OlderMainPagesTest {
 			}
 			assertEquals("发现", ((TextView) main.findViewById(R.id.actionbar_titile)).getText().toString());
 		}
+		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+		rotated.recreate();
+		assertTrue(MainActivity.isScroller);
 	}
 
 	/**
-	 * Older practice, album, change-password and login screens, opened by their intents with a session of the
-	 * current login, do their jobs through their visible views.
+	 * Older practice, album, picked-album, change-password and login screens, opened by their intents with a session
+	 * of the current login, do their jobs through their visible views.
 	 */
 	@Test
 	public void olderScreensWorkThroughTheirVisibleViewsWithTheCurrentSession() throws Exception {
@@ -77,10 +83,7 @@ public class OlderMainPagesTest {
 		PricticeActivity practice = Robolectric.buildActivity(PricticeActivity.class, topic).setup().get();
 		ListView sentences = practice.findViewById(R.id.content_list);
 		Jobs.waitFor(() -> sentences.getAdapter() != null);
-		View root = practice.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(practice);
 		assertTrue(sentences.getHeight() > 0);
 		assertEquals(2, sentences.getChildCount());
 		practice.findViewById(R.id.collect_icon).performClick();
@@ -94,6 +97,16 @@ public class OlderMainPagesTest {
 		assertEquals(R.mipmap.collect_first, shadowOf(star.getDrawable()).getCreatedFromResId());
 		album.findViewById(R.id.layout_album_collection).performClick();
 		assertEquals(R.mipmap.collect2x, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		PickedAlbumActivity picked = Robolectric.buildActivity(PickedAlbumActivity.class).setup().get();
+		ListView albums = picked.findViewById(R.id.swipe_target);
+		Jobs.waitFor(() -> albums.getCount() == 4);
+		layOut(picked);
+		picked.onRefresh(); // pulled down, then a row tapped before page 1 is back
+		long t = SystemClock.uptimeMillis();
+		albums.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 30, 0));
+		albums.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 30, 0));
+		Jobs.waitFor(() -> albums.getCount() == 4);
 
 		ModifyMActivity modify = Robolectric.buildActivity(ModifyMActivity.class).setup().get();
 		type(modify, R.id.activity_et_oldPwd, "secret1");
@@ -118,6 +131,13 @@ public class OlderMainPagesTest {
 		Jobs.waitFor(older::isFinishing);
 		assertTrue(MyApplication.getLoginState());
 		MyApplication.setClearInfo();
+	}
+
+	private static void layOut(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 	}
 
 	/** Types into a field that the screen shows. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -91,9 +90,10 @@ public class LearningAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         // Rows are recycled, so the old cover bitmap and tag are cleared before either branch
-        // binds new data.
+        // binds new data; the keyed tag names the ad, if any, that this row now shows.
         holder.image_book_cover.setImageBitmap(null);
         holder.image_book_cover.setTag(null);
+        holder.image_book_cover.setTag(R.id.image_book_cover, homeItem.nativeResponse);
         if (homeItem.nativeResponse != null) {
             // Drops the item click handler a recycled row may still carry, before the ad installs
             // its own.
@@ -169,8 +169,10 @@ public class LearningAdapter extends BaseAdapter {
             @Override
             public void onSuccess(Map<String, Bitmap> bitmaps) {
                 // The lookup tries the icon URL first and then the main URL, the same preference
-                // used when the request was built.
-                if (nativeResponse.getIconImageUrl() != null || nativeResponse.getMainImageUrl() != null) {
+                // used when the request was built. A row recycled for another item meanwhile is
+                // left alone.
+                if (holder.image_book_cover.getTag(R.id.image_book_cover) == nativeResponse
+                        && (nativeResponse.getIconImageUrl() != null || nativeResponse.getMainImageUrl() != null)) {
                     Bitmap bitMap = bitmaps.get(nativeResponse.getIconImageUrl());
                     if (bitMap == null) {
                         bitMap = bitmaps.get(nativeResponse.getMainImageUrl());
@@ -178,7 +180,7 @@ public class LearningAdapter extends BaseAdapter {
 
                     if (bitMap != null) {
                         // 设置下载的图片
-                        holder.image_book_cover.setBackground(new BitmapDrawable(bitMap));
+                        holder.image_book_cover.setImageBitmap(bitMap);
                         holder.image_book_cover.setVisibility(View.VISIBLE);
                         // 广告展示量统计
                         nativeResponse.recordImpression(holder.image_book_cover);
@@ -188,7 +190,9 @@ public class LearningAdapter extends BaseAdapter {
 
             @Override
             public void onFail() {
-                holder.image_book_cover.setImageResource(R.mipmap.ic_launcher);
+                if (holder.image_book_cover.getTag(R.id.image_book_cover) == nativeResponse) {
+                    holder.image_book_cover.setImageResource(R.mipmap.ic_launcher);
+                }
             }
 
         });

@@ -85,13 +85,16 @@ public class PickedAlbumAdapter extends BaseAdapter {
             listItemView.txt_title.setText("");
             listItemView.txt_receiveCount.setText("");
 
-            // With no picUrl the cover is left untouched, so a recycled row can still show the
-            // previous item's image.
+            // With no picUrl the cover and its tag are cleared, so a recycled row shows neither the
+            // previous item's image nor one still loading for it.
             if (!TextUtils.isEmpty(pickedAlbumItem.picUrl)) {
                 ImageLoad imageLoad = new ImageLoad();
                 // The cover is decoded at 60x60 dp, converted to pixels for this screen.
                 imageLoad.setImageSize(SystemUtil.dip2px(context, 60), SystemUtil.dip2px(context, 60));
                 imageLoad.loadImage(context, listItemView.image_book_cover, pickedAlbumItem.picUrl);
+            } else {
+                listItemView.image_book_cover.setImageBitmap(null);
+                listItemView.image_book_cover.setTag(null);
             }
             if (!TextUtils.isEmpty(pickedAlbumItem.name)) {
                 listItemView.txt_title.setText(pickedAlbumItem.name);

@@ -18,8 +18,8 @@ import com.tordanix.OralIELTS.util.img.ImageLoad;
 import java.io.Serializable;
 
 /**
- * Kept as a single shared instance, so the banner set last through setBanner is the one every
- * caller shows.
+ * One instance per banner: each call to getInstance gives a new fragment, which shows the banner
+ * set on it through setBanner.
  */
 @SuppressLint("ValidFragment")
 public class BannerItemFragment extends Fragment implements View.OnClickListener, Serializable {
@@ -28,21 +28,16 @@ public class BannerItemFragment extends Fragment implements View.OnClickListener
 
 	private static final long serialVersionUID = 1L;
 
-	private static BannerItemFragment bif;
-
 	/**
-	 * Static, so it always refers to the image inflated most recently.
+	 * The image of this fragment's own view.
 	 */
-	public static ImageView ad_img;
+	public ImageView ad_img;
 
 	private BannerItem bannerItem;
 
 
 	public static BannerItemFragment getInstance() {
-		if (bif == null) {
-			bif = new BannerItemFragment();
-		}
-		return bif;
+		return new BannerItemFragment();
 	}
 
 	public void setBanner(BannerItem bannerItem) {

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Category list with pull-to-refresh; a retry button exists but is only hidden here.
+ * Category list with pull-to-refresh; a failed request shows a retry button.
  */
 public class CategoryFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener,
 		PullToRefreshView.OnHeaderRefreshListener {
@@ -47,8 +47,8 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.categorys_layout, null);
 		setViews(v);
-		// After recreation the saved list is restored and no request is sent; flag decides whether
-		// the first load runs.
+		// After recreation the saved list is restored and no request is sent unless none was saved;
+		// flag decides whether the first load runs.
 		if (savedInstanceState != null) {
 			if (tryagain.getVisibility() != View.GONE) {
 				tryagain.setVisibility(View.GONE);
@@ -57,6 +57,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			// never loaded.
 			categoryList = (List<Category>) savedInstanceState.getSerializable("categorys");
 			categorys_list.setAdapter(new CategoryAdapter(getActivity(), categoryList));
+			flag = categoryList == null;
 		} else {
 			flag = true;
 		}
@@ -112,7 +113,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			requestCategory();
 			this.showLoading();
 			break;
-		case R.id.pullToRefreshView1:
+		case R.id.pullToRefreshView2:
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -61,9 +61,16 @@ public class ListenFragment extends Fragment implements View.OnClickListener {
         frag_rl_subscribe.setOnClickListener(this);
         fm = getFragmentManager();
         ft = fm.beginTransaction();
-        // The first tab is added here once; later switches go through switchContent, which adds a
-        // fragment only if it is not yet added.
-        ft.add(R.id.frag_listen, bookStoreFragment).commit();
+        // Tabs that an earlier view of this page added, or that came back after a rotation, are
+        // removed, so that only this view's tabs stay in the manager.
+        for (String tag : new String[]{"bookstore", "subscribe"}) {
+            if (fm.findFragmentByTag(tag) != null) {
+                ft.remove(fm.findFragmentByTag(tag));
+            }
+        }
+        // The first tab is added here once per view; later switches go through switchContent,
+        // which adds a fragment only if it is not yet added.
+        ft.add(R.id.frag_listen, bookStoreFragment, "bookstore").commit();
 
     }
 
@@ -141,7 +148,7 @@ public class ListenFragment extends Fragment implements View.OnClickListener {
             // A fragment that is already added must not be added a second time; it is shown
             // instead.
             if (!to.isAdded()) { // 先判断是否被add过
-                transaction.hide(from).add(R.id.frag_listen, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+                transaction.hide(from).add(R.id.frag_listen, to, to == bookStoreFragment ? "bookstore" : "subscribe").commit(); // 隐藏当前的fragment，add下一个到Activity中
             } else {
                 transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
             }

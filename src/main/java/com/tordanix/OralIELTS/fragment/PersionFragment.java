@@ -428,8 +428,8 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                                 if (code == 0) {
                                     if (dataSource != null) {
                                         // The list is cleared before the JSON array is read, so if
-                                        // parsing fails after this the grid is left with old
-                                        // visibility over an empty list.
+                                        // parsing fails after this the grid is hidden in the finally
+                                        // block below.
                                         dataSource.clear();
                                     }
                                     //获取结果
@@ -465,12 +465,15 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                                 isShow = false;
                             } finally {
                                 // The finally block runs even after a parse exception. The grid is
-                                // only ever shown here, never hidden, so an empty result leaves
-                                // the earlier state as it was.
+                                // shown when books came, and hidden when the list is left empty.
                                 if (isShow) {
                                     linear_nosubscribes.setVisibility(View.GONE);
                                     subscribeThumbAdapter.notifyDataSetChanged();
                                     grid_sublist.setVisibility(View.VISIBLE);
+                                } else if (dataSource.isEmpty()) {
+                                    linear_nosubscribes.setVisibility(View.VISIBLE);
+                                    subscribeThumbAdapter.notifyDataSetChanged();
+                                    grid_sublist.setVisibility(View.GONE);
                                 }
                                 // A missing books_num gives 0 from optInt, which hides the count
                                 // label.

@@ -21,6 +21,10 @@ public class myViewPager extends ViewPager {
 
 	PointF downP = new PointF();
 	PointF curP = new PointF();
+	/**
+	 * Whether this gesture has already shown the end-of-pages toast.
+	 */
+	private boolean edgeToastShown;
 
 	public myViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,11 +59,13 @@ public class myViewPager extends ViewPager {
 			// only an integer position.
 			downP.x = (int) ev.getX();
 			downP.y = (int) ev.getY();
+			edgeToastShown = false;
 			// 请求父控件不要拦截事件
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		// Horizontal drags keep the parent from intercepting, except at either end, where the
-		// parent may take over; mostly vertical drags are always released to the parent.
+		// parent may take over and one toast per gesture says so; mostly vertical drags are always
+		// released to the parent.
 		case MotionEvent.ACTION_MOVE:
 			// 请求父控件不要拦截事件
 			getParent().requestDisallowInterceptTouchEvent(true);
@@ -72,16 +78,22 @@ public class myViewPager extends ViewPager {
 					if (getCurrentItem() == 0) {
 						// 请求父控件拦截事件
 						getParent().requestDisallowInterceptTouchEvent(false);
-						Toast.makeText(mContext, "前面没有了", Toast.LENGTH_SHORT)
-								.show();
+						if (!edgeToastShown) {
+							Toast.makeText(mContext, "前面没有了", Toast.LENGTH_SHORT)
+									.show();
+						}
+						edgeToastShown = true;
 					}
 				} else {
 					// With an empty adapter, the count minus one is -1 and never matches.
 					if (getCurrentItem() == getAdapter().getCount() - 1) {
 						// 请求父控件拦截事件
 						getParent().requestDisallowInterceptTouchEvent(false);
-						Toast.makeText(mContext, "后面没有了", Toast.LENGTH_SHORT)
-								.show();
+						if (!edgeToastShown) {
+							Toast.makeText(mContext, "后面没有了", Toast.LENGTH_SHORT)
+									.show();
+						}
+						edgeToastShown = true;
 					}
 				}
 			} else {
@@ -91,7 +103,7 @@ public class myViewPager extends ViewPager {
 		case MotionEvent.ACTION_UP:
 			// Only an exact return to the down pixel counts as a tap; the tap is consumed and not
 			// passed to ViewPager.
-			if (downP.x == curP.x && downP.y == curP.y) {
+			if (downP.x == (int) curP.x && downP.y == (int) curP.y) {
 				onSingleTouch();// 设置点击事件
 				return true;
 			}

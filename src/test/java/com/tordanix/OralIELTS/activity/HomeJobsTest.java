@@ -14,7 +14,11 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -25,7 +29,10 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.Jobs;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.Start;
+import com.tordanix.OralIELTS.entity.BannerItem;
+import com.tordanix.OralIELTS.fragment.BannerItemFragment;
 import com.tordanix.OralIELTS.util.ThreadPoolManager;
+import com.tordanix.OralIELTS.view.myViewPager;
 
 import java.io.File;
 import java.util.List;
@@ -219,5 +226,54 @@ public class HomeJobsTest {
 				shadowOf((WebView) page.findViewById(R.id.web_visa_detail)).getLastLoadedUrl());
 		page.findViewById(R.id.book_act_header_iv_share).performClick();
 		assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A banner pager: each page opens its own banner's link; a tap reaches the tap listener; a drag past the first page toasts once. */
+	@Test
+	public void bannerPagerOpensEachBannerTapsAndToastsOnceAtTheEdge() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		String[] urls = { "http://m.oralapp.example/a", "https://www.ielts.org/" };
+		myViewPager pager = new myViewPager(host);
+		pager.setId(View.generateViewId());
+		host.setContentView(pager);
+		pager.setAdapter(new FragmentPagerAdapter(host.getSupportFragmentManager()) {
+			@Override
+			public int getCount() {
+				return urls.length;
+			}
+
+			@Override
+			public Fragment getItem(int position) {
+				BannerItem banner = new BannerItem();
+				banner.setUrl(urls[position]);
+				BannerItemFragment page = BannerItemFragment.getInstance();
+				page.setBanner(banner);
+				return page;
+			}
+		});
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		pager.layout(0, 0, 480, 200);
+		((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.banner_img).performClick();
+		assertEquals(urls[0], started(BannerWebViewActivity.class).getStringExtra("url"));
+		((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.banner_img).performClick();
+		assertEquals(urls[1], shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		int[] taps = { 0 };
+		pager.setOnSingleTouchListener(() -> taps[0]++);
+		touch(pager, MotionEvent.ACTION_DOWN, 100.5f);
+		touch(pager, MotionEvent.ACTION_UP, 100.5f);
+		assertEquals(1, taps[0]);
+		int toasts = ShadowToast.shownToastCount();
+		for (float x : new float[] { 100.5f, 130.5f, 160.5f, 190.5f }) {
+			touch(pager, x == 100.5f ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x);
+		}
+		touch(pager, MotionEvent.ACTION_UP, 190.5f);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("前面没有了", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void touch(View v, int action, float x) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 50.5f, 0));
 	}
 }

@@ -119,6 +119,12 @@ public class MyPageJobsTest {
 		call("/pay/alipayResult?js_order_num=" + order);
 		SystemUtil.sendPayCardSuccessBroadCast(home);
 		Jobs.waitFor(() -> text(home, R.id.txt_jinghuaka).contains("余额 6.0"));
+
+		TestServer.login("13900000812"); // another account, with no books, logs in on the page
+		SystemUtil.sendLoginSuccessBroadCast(home);
+		Jobs.waitFor(() -> grid.getVisibility() == View.GONE);
+		assertEquals(0, grid.getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.linear_nosubscribe).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- profile and avatar

@@ -1,6 +1,7 @@
 package com.tordanix.OralIELTS.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.tordanix.OralIELTS.Jobs;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.adapter.PickedAlbumAdapter;
 import com.tordanix.OralIELTS.db.CollectionInfoDao;
 import com.tordanix.OralIELTS.entity.Category;
 import com.tordanix.OralIELTS.entity.PickedAlbumItem;
@@ -41,6 +44,7 @@ import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -71,13 +76,15 @@ public class TopicJobsTest {
 				R.id.swipeToLoadLayout, on);
 	}
 
+	/** The fragment's page, rotated before any list came, asks again. */
 	@Test
 	public void categoryFragmentRetriesRefreshesAndOpensList() {
 		NetworkInfo on = network(null);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		categories(host, R.id.categorys_list, R.id.pullToRefreshView2, on);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		categories(host.get(), R.id.categorys_list, R.id.pullToRefreshView2, on);
 	}
 
 	/** Failure shows retry; retry loads "全部" first; pulling down reloads; a row opens its topic list. */
@@ -213,6 +220,15 @@ public class TopicJobsTest {
 		pull(p, R.id.swipeToLoadLayout, -400);
 		Jobs.waitFor(() -> !((com.tordanix.OralIELTS.view.swipetoloadlayout.SwipeToLoadLayout) p.findViewById(R.id.swipeToLoadLayout)).isLoadingMore());
 		assertEquals(4, list.getAdapter().getCount());
+
+		PickedAlbumItem bare = new PickedAlbumItem(); // an album without a picture, in a row that showed a cover
+		bare.name = "精选：无图";
+		PickedAlbumAdapter rows = new PickedAlbumAdapter(new ArrayList<>(Arrays.asList((PickedAlbumItem) list.getAdapter().getItem(0), bare)), p);
+		View row = rows.getView(0, null, list);
+		ImageView cover = row.findViewById(R.id.image_book_cover);
+		Jobs.waitFor(() -> cover.getDrawable() != null && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
+		rows.getView(1, row, list);
+		assertNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
 	}
 
 	private static AlbumActivity album() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -136,7 +137,7 @@ public class WelfareJobsTest {
 	@Test
 	public void bookstoreAndShelf() throws Exception {
 		loginWithBook("13900001105");
-		FragmentActivity host = listen();
+		FragmentActivity host = listen(Robolectric.buildActivity(FragmentActivity.class).setup());
 		ListView topics = host.findViewById(R.id.listen_frag_listview);
 		Jobs.waitFor(() -> topics.getAdapter() != null);
 		assertEquals(2, topics.getAdapter().getCount());
@@ -156,21 +157,27 @@ public class WelfareJobsTest {
 		assertTrue(ListenFragment.listFragment.mContent.getView().findViewById(R.id.listen_frag_listview) != null);
 	}
 
-	/** An empty shelf: the notice and only the "+" cell. */
+	/** An empty shelf: the notice and only the "+" cell; after a rotation the tab holds just the one bookstore. */
 	@Test
 	public void emptyShelf() {
 		TestServer.login("13900001106");
-		FragmentActivity host = listen();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = listen(c);
 		GridView shelf = shelf(host);
 		Jobs.waitFor(() -> shelf.getCount() == 1);
 		assertEquals(View.VISIBLE, host.findViewById(R.id.frag_sub_tv_notice).getVisibility());
 		shelf.getAdapter().getView(0, null, shelf).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ListenFragment.listFragment.mContent.getView().findViewById(R.id.listen_frag_listview) != null);
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tab = c.get().findViewById(R.id.frag_listen);
+		assertEquals(1, tab.getChildCount());
+		assertEquals(ListenFragment.listFragment.mContent.getView(), tab.getChildAt(0));
 	}
 
-	private static FragmentActivity listen() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	private static FragmentActivity listen(ActivityController<FragmentActivity> c) {
+		FragmentActivity host = c.get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ListenFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idle();
