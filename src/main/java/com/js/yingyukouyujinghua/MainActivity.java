@@ -43,7 +43,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private TextView actionBarTitle;
 	// 四个选项layou
 	private RelativeLayout rl_discover, rl_categorys, rl_my, rl_listen;
-	// 页面销毁时置为false
+	// 页面创建时置为true，销毁时置为false
 	public static boolean isScroller = true;
 	// 是否关闭程序的标志
 	private boolean isExist;
@@ -121,6 +121,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
+		isScroller = true;
 		MyApplication.myactivity = this.getActivity();
 		JPushInterface.init(this);
 		ShareSDK.initSDK(this);

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -48,7 +50,7 @@ import stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainPagesTest {
 
-	/** Both older main screens page through discover, categories, listen and personal by their tabs. */
+	/** Both older main screens page through discover, categories, listen and personal by their tabs; a rotated one is still shown. */
 	@Test
 	public void olderMainActivitiesShowTheirFourPages() {
 		TestServer.start();
@@ -70,12 +72,17 @@ public class OlderMainPagesTest {
 			}
 			assertEquals("发现", ((TextView) main.findViewById(R.id.actionbar_titile)).getText().toString());
 		}
+		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+		rotated.recreate();
+		assertTrue(MainActivity.isScroller);
+		Robolectric.buildActivity(com.js.yingyukouyujinghua.MainActivity.class).setup().recreate();
+		assertTrue(com.js.yingyukouyujinghua.MainActivity.isScroller);
 	}
 
 	/**
-	 * Older practice, album, change-password, login and register screens, opened by their intents with a session of
-	 * the current login, do their jobs through their visible views; the practice screen rebuilt from its saved state
-	 * still opens its sentences; a failed login or registration closes its loading dialog.
+	 * Older practice, album, picked-album, change-password, login and register screens, opened by their intents with a
+	 * session of the current login, do their jobs through their visible views; the practice screen rebuilt from its
+	 * saved state still opens its sentences; a failed login or registration closes its loading dialog.
 	 */
 	@Test
 	public void olderScreensWorkThroughTheirVisibleViewsWithTheCurrentSession() throws Exception {
@@ -87,10 +94,7 @@ public class OlderMainPagesTest {
 		PricticeActivity practice = shown.get();
 		ListView sentences = practice.findViewById(R.id.content_list);
 		Jobs.waitFor(() -> sentences.getAdapter() != null);
-		View root = practice.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
+		layOut(practice);
 		assertTrue(sentences.getHeight() > 0);
 		assertEquals(2, sentences.getChildCount());
 		practice.findViewById(R.id.collect_icon).performClick();
@@ -111,6 +115,16 @@ public class OlderMainPagesTest {
 		assertEquals(R.mipmap.collect_first, shadowOf(star.getDrawable()).getCreatedFromResId());
 		album.findViewById(R.id.layout_album_collection).performClick();
 		assertEquals(R.mipmap.collect2x, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		PickedAlbumActivity picked = Robolectric.buildActivity(PickedAlbumActivity.class).setup().get();
+		ListView albums = picked.findViewById(R.id.swipe_target);
+		Jobs.waitFor(() -> albums.getCount() == 4);
+		layOut(picked);
+		picked.onRefresh(); // pulled down, then a row tapped before page 1 is back
+		long t = SystemClock.uptimeMillis();
+		albums.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 30, 0));
+		albums.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 30, 0));
+		Jobs.waitFor(() -> albums.getCount() == 4);
 
 		ModifyMActivity modify = Robolectric.buildActivity(ModifyMActivity.class).setup().get();
 		type(modify, R.id.activity_et_oldPwd, "secret1");
@@ -159,6 +173,13 @@ public class OlderMainPagesTest {
 		Jobs.waitFor(older::isFinishing);
 		assertTrue(MyApplication.getLoginState());
 		MyApplication.setClearInfo();
+	}
+
+	private static void layOut(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
 	}
 
 	/** Types into a field that the screen shows. */

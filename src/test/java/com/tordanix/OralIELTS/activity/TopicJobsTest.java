@@ -2,6 +2,7 @@ package com.tordanix.OralIELTS.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 
 import com.tordanix.OralIELTS.Jobs;
 import com.tordanix.OralIELTS.R;
+import com.tordanix.OralIELTS.adapter.PickedAlbumAdapter;
 import com.tordanix.OralIELTS.db.CollectionInfoDao;
 import com.tordanix.OralIELTS.entity.Category;
 import com.tordanix.OralIELTS.entity.PickedAlbumItem;
@@ -43,6 +46,7 @@ import java.nio.ShortBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -51,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,13 +78,15 @@ public class TopicJobsTest {
 				R.id.swipeToLoadLayout, on);
 	}
 
+	/** The fragment's page, rotated before any list came, asks again. */
 	@Test
 	public void categoryFragmentRetriesRefreshesAndOpensList() {
 		NetworkInfo on = network(null);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		categories(host, R.id.categorys_list, R.id.pullToRefreshView2, on);
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CategoryFragment()).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		host.recreate();
+		categories(host.get(), R.id.categorys_list, R.id.pullToRefreshView2, on);
 	}
 
 	/** Failure shows retry; retry loads "全部" first; pulling down reloads; a row opens its topic list. */
@@ -183,7 +190,8 @@ public class TopicJobsTest {
 		View record = s.findViewById(R.id.recrod);
 		record.performClick();
 		assertEquals(s.getString(R.string.loading_component), ShadowToast.getTextOfLatestToast());
-		Jobs.waitFor(() -> downloaded("s101.lm") && downloaded("s101.dic"));
+		// the sentence itself plays once it has come, before the recording
+		Jobs.waitFor(() -> downloaded("s101.lm") && downloaded("s101.dic") && !record.isEnabled());
 		ShortBuffer speech = ByteBuffer.wrap(Files.readAllBytes(Paths.get("/usr/share/pocketsphinx/test/data/goforward.raw")))
 				.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
 		speech.limit(26000); // "go forward ten", without "meters"
@@ -243,6 +251,15 @@ public class TopicJobsTest {
 		pull(p, R.id.swipeToLoadLayout, -400);
 		Jobs.waitFor(() -> !((com.tordanix.OralIELTS.view.swipetoloadlayout.SwipeToLoadLayout) p.findViewById(R.id.swipeToLoadLayout)).isLoadingMore());
 		assertEquals(4, list.getAdapter().getCount());
+
+		PickedAlbumItem bare = new PickedAlbumItem(); // an album without a picture, in a row that showed a cover
+		bare.name = "精选：无图";
+		PickedAlbumAdapter rows = new PickedAlbumAdapter(new ArrayList<>(Arrays.asList((PickedAlbumItem) list.getAdapter().getItem(0), bare)), p);
+		View row = rows.getView(0, null, list);
+		ImageView cover = row.findViewById(R.id.image_book_cover);
+		Jobs.waitFor(() -> cover.getDrawable() != null && ((BitmapDrawable) cover.getDrawable()).getBitmap() != null);
+		rows.getView(1, row, list);
+		assertNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
 	}
 
 	private static AlbumActivity album() {
