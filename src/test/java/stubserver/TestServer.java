@@ -1,7 +1,14 @@
 package stubserver;
 
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Starts the server stand-in once per JVM and points URLS at it (call before URLS is loaded). */
 public class TestServer {
@@ -60,6 +67,29 @@ public class TestServer {
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The URLs that connections opened while r ran (each one asks the default proxy selector). */
+	public static List<String> urlsOpenedBy(Runnable r) {
+		List<String> urls = Collections.synchronizedList(new ArrayList<>());
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				urls.add(uri.toString());
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, java.io.IOException e) {
+			}
+		});
+		try {
+			r.run();
+		} finally {
+			ProxySelector.setDefault(old);
+		}
+		return urls;
 	}
 
 	public static AppServer server() {

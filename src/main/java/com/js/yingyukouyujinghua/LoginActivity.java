@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					 Map<String, String> params=new HashMap<String, String>();
 					 params.put("UserName", account_num);
 					 params.put("Password", account_pwd);
-					asyncHttp.get(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
+					asyncHttp.post(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 						@Override
 						public void onFailer(List<String> cookies, String errorMsg) {
 							

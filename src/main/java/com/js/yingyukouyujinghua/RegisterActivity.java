@@ -128,7 +128,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			cb=new CodeBean();
 		}
 		params.put("OSInfo", oSInfo);
-		asyncHttp.get(url, cb, params, new ParserObjcet(), new AsyncHttpResponseClazz() {
+		asyncHttp.post(url, cb, params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 			@Override
 			public void onSuccess(List<String> cookies, Object data) {
 				CodeBean backmsg=(CodeBean)data;

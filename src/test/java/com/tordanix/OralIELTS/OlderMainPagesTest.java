@@ -114,10 +114,25 @@ public class OlderMainPagesTest {
 		assertEquals(RegisterActivity.class.getName(), shadowOf(older).getNextStartedActivity().getComponent().getClassName());
 		type(older, R.id.et_login_mobil, "13900000901");
 		type(older, R.id.et_login_password, "secret2");
-		older.findViewById(R.id.btn_Longine).performClick();
-		Jobs.waitFor(older::isFinishing);
+		String urls = TestServer.urlsOpenedBy(() -> {
+			older.findViewById(R.id.btn_Longine).performClick();
+			Jobs.waitFor(older::isFinishing);
+		}).toString();
+		assertTrue(urls, urls.contains("/user/loginMobile") && !urls.contains("secret2"));
 		assertTrue(MyApplication.getLoginState());
 		MyApplication.setClearInfo();
+
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.et_register_phone, "13900000912");
+		register.findViewById(R.id.regist_textView_yangzheng).performClick();
+		Jobs.waitFor(() -> TestServer.server().smsCode("13900000912") != null);
+		type(register, R.id.et_register_yanzhengma, TestServer.server().smsCode("13900000912"));
+		type(register, R.id.et_register_password, "secret3");
+		urls = TestServer.urlsOpenedBy(() -> {
+			register.findViewById(R.id.btn_Regist).performClick();
+			Jobs.waitFor(register::isFinishing);
+		}).toString();
+		assertTrue(urls, urls.contains("/user/regMobile") && !urls.contains("secret3"));
 	}
 
 	/** Types into a field that the screen shows. */

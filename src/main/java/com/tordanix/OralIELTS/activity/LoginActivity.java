@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("UserName", account_num);
         params.put("Password", account_pwd);
-        asyncHttp.get(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
+        asyncHttp.post(URLS.PHONE_LOGIN, new LoginBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 
             @Override
             public void onSuccess(List<String> cookies, Object data) {

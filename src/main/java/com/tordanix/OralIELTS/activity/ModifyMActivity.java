@@ -79,7 +79,7 @@ public class ModifyMActivity extends BaseActivity implements OnClickListener {
         showLoading();
         Map<String, String> params = new HashMap<>();
         params.put("passwd", pwd);
-        asyncHttp.get(URLS.CHANGE_PWD, new HeadBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
+        asyncHttp.post(URLS.CHANGE_PWD, new HeadBean(), params, new ParserObjcet(), new AsyncHttpResponseClazz() {
 
             @Override
             public void onSuccess(List<String> cookies, Object data) {

@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             model = new CodeBean();
         }
         values.put("OSInfo", OsInfo);
-        asyncHttp.get(URL, model, values, new ParserObjcet(),
+        asyncHttp.post(URL, model, values, new ParserObjcet(),
                 new AsyncHttpResponseClazz() {
 
                     @Override

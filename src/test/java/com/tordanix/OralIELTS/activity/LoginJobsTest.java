@@ -106,8 +106,11 @@ public class LoginJobsTest {
 		click(login, R.id.btn_Longine);
 		waitToast("用户名或密码错误");
 		type(login, R.id.et_login_password, "secret1");
-		click(login, R.id.btn_Longine);
-		Jobs.waitFor(login::isFinishing);
+		String urls = TestServer.urlsOpenedBy(() -> {
+			click(login, R.id.btn_Longine);
+			Jobs.waitFor(login::isFinishing);
+		}).toString();
+		assertTrue(urls, urls.contains("/user/loginMobile") && !urls.contains("secret1"));
 		assertTrue(quick.isFinishing());
 		next(login, HomeActivity.class);
 		assertTrue(MyApplication.getLoginState());
@@ -129,8 +132,11 @@ public class LoginJobsTest {
 		click(reg, R.id.btn_Regist);
 		assertEquals("密码长度为6～16位", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.et_register_password, "mypass1");
-		click(reg, R.id.btn_Regist);
-		waitToast("注册成功");
+		String urls = TestServer.urlsOpenedBy(() -> {
+			click(reg, R.id.btn_Regist);
+			waitToast("注册成功");
+		}).toString();
+		assertTrue(urls, urls.contains("/user/regMobile") && !urls.contains("mypass1"));
 		assertTrue(reg.isFinishing());
 		passwordLogsIn(phone, "mypass1");
 	}

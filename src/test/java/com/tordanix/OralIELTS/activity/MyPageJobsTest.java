@@ -189,8 +189,11 @@ public class MyPageJobsTest {
 		}
 		pwd.setText("newpass1");
 		again.setText("newpass1");
-		m.findViewById(R.id.activity_btn_modify).performClick();
-		Jobs.waitFor(m::isFinishing);
+		String urls = TestServer.urlsOpenedBy(() -> {
+			m.findViewById(R.id.activity_btn_modify).performClick();
+			Jobs.waitFor(m::isFinishing);
+		}).toString();
+		assertTrue(urls, urls.contains("/user/changePassword") && !urls.contains("newpass1"));
 		assertEquals("newpass1", MyApplication.getPWD());
 		assertEquals(1, call("/user/loginMobile?UserName=13900000805&Password=secret1").getIntValue("ErrCode"));
 		assertEquals(0, call("/user/loginMobile?UserName=13900000805&Password=newpass1").getIntValue("ErrCode"));

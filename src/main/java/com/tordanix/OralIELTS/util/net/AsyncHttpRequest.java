@@ -99,16 +99,17 @@ public class AsyncHttpRequest {
 				public void run() {
 					try {
 						String actionUrl = requestUrl;
-						// For GET the body is just line breaks and the closing boundary, since
-						// parameters go in the URL.
+						// For GET the parameters go in the URL; a GET sends a body only with files.
 						String testParams = ENDLINE;
 						// 拼接数据
 						if (AsyncHttpRequest.GET.equals(requesMethod)) {
 							actionUrl += AsyncHttpRequest.this
 									.parseParamsByGet(params);
 						} else if (AsyncHttpRequest.POST.equals(requesMethod)) {
-							testParams = AsyncHttpRequest.this
-									.sendTextParamsByPost(params);
+							// multipart with files, else the form-urlencoded body its Content-Type names
+							testParams = files != null && files.length > 0 ? AsyncHttpRequest.this
+									.sendTextParamsByPost(params) : AsyncHttpRequest.this
+									.parseParamsByGet(params).substring(1);
 						}
 
 						// 建立连接
@@ -119,25 +120,23 @@ public class AsyncHttpRequest {
 						conn.setRequestMethod(requesMethod);
 
 						// 发送数据
-						DataOutputStream out = new DataOutputStream(
-								conn.getOutputStream());
-						byte[] before = testParams.getBytes(UTF_8);
-						out.write(before);
+						if (conn.getDoOutput()) {
+							DataOutputStream out = new DataOutputStream(
+									conn.getOutputStream());
+							byte[] before = testParams.getBytes(UTF_8);
+							out.write(before);
 
-						// 提交formfile数据
-						if (files != null && files.length > 0) {
-							AsyncHttpRequest.this.sendFileParams(files, out);
-						} else {
-							// With no files the body still ends with the closing boundary even
-							// though Content-Type is form-urlencoded.
-							out.writeBytes(ENDLINE);
+							// 提交formfile数据; a form without files ends with its last value
+							if (files != null && files.length > 0) {
+								AsyncHttpRequest.this.sendFileParams(files, out);
+								byte[] after = (PREFIX + BOUNDARY + PREFIX + ENDLINE)
+										.getBytes(UTF_8);
+								out.write(after);
+								out.writeBytes(ENDLINE);
+							}
+							out.flush();
+							out.close();
 						}
-						byte[] after = (PREFIX + BOUNDARY + PREFIX + ENDLINE)
-								.getBytes(UTF_8);
-						out.write(after);
-						out.writeBytes(ENDLINE);
-						out.flush();
-						out.close();
 
 						// 读取服务器返回结果
 						sendResponse(conn, response, handler, httpParams);
@@ -289,7 +288,8 @@ public class AsyncHttpRequest {
 		}
 		// 保持连接
 		conn.setRequestProperty("Connection", "Keep-Alive");
-		conn.setDoOutput(true);
+		// A body would turn a GET into a POST, so a GET has one only to carry files.
+		conn.setDoOutput(!GET.equals(requesMethod) || files != null && files.length > 0);
 
 		// 如果请求参数含有文件则使用multipart类型
 		if (files != null && files.length > 0) {
@@ -342,8 +342,7 @@ public class AsyncHttpRequest {
 		return sb.toString();
 	}
 	/**
-	 * Each field gets a boundary line, a header and a blank line; values are URL-encoded even
-	 * inside multipart.
+	 * Each field gets a boundary line, a header and a blank line, then its value as it is.
 	 */
 	private String sendTextParamsByPost(Map<String, String> params)
 			throws UnsupportedEncodingException {
@@ -359,8 +358,7 @@ public class AsyncHttpRequest {
 				sb.append("Content-Disposition: form-data; name=\""
 						+ entry.getKey() + "\"" + ENDLINE);
 				sb.append(ENDLINE);
-				sb.append(ENDLINE);
-				sb.append(URLEncoder.encode(entry.getValue(), ENCODE) + ENDLINE);
+				sb.append(entry.getValue() + ENDLINE);
 			}
 		}
 		return sb.toString();
