@@ -325,6 +325,10 @@ public class DownLoad {
 				conn.setConnectTimeout(5000);
 				conn.setRequestProperty("connection", "Keep-Alive");
 				conn.setRequestProperty("Range", "bytes=" + startPosition + "-" + stopPosition);
+				// A resume whose range is not served is dropped (ERROR) rather than written at the offset.
+				if (startPosition > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					throw new EOFException("range not served");
+				}
 				InputStream in = conn.getInputStream();
 				RandomAccessFile raf = new RandomAccessFile(file, "rwd");
 
@@ -345,7 +349,9 @@ public class DownLoad {
 					if(!newFile.exists()){
 						newFile.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(newFile);
+					// A resumed download keeps the blocks decrypted up to the saved length and appends.
+					FileOutputStream fos = new FileOutputStream(newFile, true);
+					fos.getChannel().truncate(lastPosiotion);
 					CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 					
 					while ((len = in.read(buffer)) != -1) {
@@ -357,7 +363,8 @@ public class DownLoad {
 						}
 						infoOS.seek(currentPosition * 8);
 						lastPosiotion += len;
-						infoOS.writeLong(lastPosiotion);
+						// Saves the decrypted length, a whole number of 8-byte blocks, to resume from.
+						infoOS.writeLong(newFile.length());
 						synchronized (DownLoad.this) {
 							totalFinish += len;
 							Message message = handler.obtainMessage();

@@ -12,8 +12,10 @@ import android.widget.RemoteViews;
 
 import com.tordanix.OralIELTS.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -187,14 +189,18 @@ public class DownLoadAPK {
 					totalFinish += threadFinish;
 				}
 				int startPosition = currentPosition * threadLength;
-				int endPosition = (currentPosition + 1) * threadLength - 1;
+				int endPosition = Math.min((currentPosition + 1) * threadLength, fileLength) - 1;
 				startPosition += threadFinish;
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(5000);
 				conn.setRequestProperty("Range", "bytes=" + startPosition + "-"
 						+ endPosition);
-				InputStream is = conn.getInputStream();
+				// A finished chunk asks for nothing; only the requested range (206) is written.
+				if (startPosition <= endPosition && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+					throw new IOException("range not served: " + conn.getResponseCode());
+				}
+				InputStream is = startPosition <= endPosition ? conn.getInputStream() : new ByteArrayInputStream(new byte[0]);
 				RandomAccessFile fileRaf = new RandomAccessFile(file, "rwd");
 				fileRaf.seek(startPosition);
 				int len = 0;

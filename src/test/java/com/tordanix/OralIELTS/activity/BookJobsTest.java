@@ -202,7 +202,8 @@ public class BookJobsTest {
 			info.writeLong(100);
 		}
 		int[] state = new int[1];
-		DownLoad down = new DownLoad(Robolectric.buildActivity(Activity.class).setup().get(),
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DownLoad down = new DownLoad(activity,
 				TestServer.start() + "/files/b3_312.pdf", dir.getPath(), (s, v) -> state[0] = s);
 		down.download();
 		Jobs.waitFor(() -> state[0] == DownLoad.DONE);
@@ -210,6 +211,26 @@ public class BookJobsTest {
 		System.arraycopy(part, 0, whole, 0, 100);
 		assertArrayEquals(whole, got);
 		assertFalse(new File(dir, "b3_312.pdf.info").exists());
+
+		// Resumed at the very end, the range is empty and the server sends the whole file: an error, nothing written.
+		try (RandomAccessFile info = new RandomAccessFile(new File(dir, "b3_312.pdf.info"), "rw")) {
+			info.writeLong(whole.length);
+		}
+		state[0] = 0;
+		new DownLoad(activity, TestServer.start() + "/files/b3_312.pdf", dir.getPath(), (s, v) -> state[0] = s).download();
+		Jobs.waitFor(() -> state[0] == DownLoad.ERROR);
+		assertArrayEquals(whole, Files.readAllBytes(new File(dir, "b3_312.pdf").toPath()));
+
+		// An encrypted chapter paused with 16 bytes decrypted (and a block past them) appends the rest to those 16.
+		byte[] mp3 = serverFile("b1_111.mp3");
+		Files.write(new File(dir, "b1_111.mp3").toPath(), Arrays.copyOf(mp3, 24));
+		try (RandomAccessFile info = new RandomAccessFile(new File(dir, "b1_111.mp3.en5.info"), "rw")) {
+			info.writeLong(16);
+		}
+		state[0] = 0;
+		new DownLoad(activity, TestServer.start() + "/files/b1_111.mp3.en5", dir.getPath(), (s, v) -> state[0] = s).download();
+		Jobs.waitFor(() -> state[0] == DownLoad.DONE);
+		assertArrayEquals(mp3, Files.readAllBytes(new File(dir, "b1_111.mp3").toPath()));
 	}
 
 	/** The text chapter of a free book: read it from my downloads, delete one chapter, then delete all. */

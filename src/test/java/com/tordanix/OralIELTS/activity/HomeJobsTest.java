@@ -25,9 +25,12 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.Jobs;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.Start;
+import com.tordanix.OralIELTS.util.DownLoadAPK;
 import com.tordanix.OralIELTS.util.ThreadPoolManager;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.stream.Collectors;
@@ -117,7 +120,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void forcedUpdateDownloadsAndInstalls() {
+	public void forcedUpdateDownloadsAndInstalls() throws Exception {
 		TestServer.server().setAppVersion("2.3.9.4", "2", "必须升级");
 		HomeActivity h = home(0);
 		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -127,7 +130,20 @@ public class HomeJobsTest {
 		Jobs.waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
 		Intent install = shadowOf(h).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new File(install.getData().getPath()).length() > 0);
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.length() > 0);
+
+		// The three-part download resumed with its first part done asks only for the other two (HTTP Range).
+		Files.write(apk.toPath(), "stan".getBytes());
+		try (RandomAccessFile info = new RandomAccessFile(apk.getPath() + ".info", "rw")) {
+			info.writeLong(4);
+			info.writeLong(0);
+			info.writeLong(0);
+		}
+		new DownLoadAPK(h, TestServer.start() + "/files/OralIELTS.apk", R.drawable.ic_launcher).download();
+		Jobs.waitFor(() -> shadowOf(h).peekNextStartedActivity() != null);
+		assertEquals(apk.getPath(), shadowOf(h).getNextStartedActivity().getData().getPath());
+		assertEquals("stand-in apk", new String(Files.readAllBytes(apk.toPath())));
 	}
 
 	@Test

@@ -38,8 +38,7 @@ public class ImageLoad {
     private int maxMemory = (int) Runtime.getRuntime().maxMemory();
     /**
      * The memory cache may hold up to one eighth of the heap limit; with a 256 MB limit that is 32
-     * MB. LruCache counts entries, not bytes, unless sizeOf is overridden, so this number is the
-     * entry limit here.
+     * MB. sizeOf below counts each bitmap in bytes.
      */
     private int mCacheSize = maxMemory / 8;
 
@@ -53,7 +52,11 @@ public class ImageLoad {
      * bitmapLruCache Bitmap缓存池
      */
     private LruCache<String, Bitmap> bitmapLruCache = new LruCache<String, Bitmap>(
-            mCacheSize);
+            mCacheSize) {
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getRowBytes() * value.getHeight();
+        }
+    };
     /**
      * 进行异步加载图片所用
      */
@@ -96,9 +99,9 @@ public class ImageLoad {
             String str_top_name = StringUtil.extractFilename(imgPath);
             if (!TextUtils.isEmpty(str_top_name)) {
                 String[] length = str_top_name.split("\\.");
-                if (length.length==2) {
-                    String top_name = length[0];
-                    String str_end_name = "."+length[1];
+                if (length.length > 0) {
+                    String top_name = MD5Util.md5(imgPath);
+                    String str_end_name = length.length > 1 ? "."+length[length.length - 1] : "";
                     if (mImageWidth > 0 && mImageHeight > 0) {
                         str_tag_value = mImageWidth+"X"+mImageHeight;
                     }
@@ -117,7 +120,9 @@ public class ImageLoad {
     public void loadImage(final Context context, final ImageView imageview,
                           final String imgPath, final int defaultImageId,
                           final boolean isRoundCorner,final boolean isGetTop) {
-        if (defaultImageId != 0) {
+        final String tag = createSaveName(imgPath,isRoundCorner,isGetTop);//获取tag标签
+        // A view already showing or loading this image keeps it instead of the placeholder.
+        if (defaultImageId != 0 && !tag.equals(imageview.getTag())) {
             imageview.setImageResource(defaultImageId);
             if (isRoundCorner) {  //设置圆角位图
                 Bitmap tmpBmp = BitmapFactory.decodeResource(
@@ -138,9 +143,7 @@ public class ImageLoad {
         }
         // The tag is both the memory-cache key and the disk file name, so the same path loaded at
         // another size, crop or rounding gets its own entry. For "a/b/pic.jpg" at 100x80, rounded,
-        // it is "pic100X80+isRound.jpg". It is empty when the file name does not split into
-        // exactly one base and one extension.
-        final String tag = createSaveName(imgPath,isRoundCorner,isGetTop);//获取tag标签
+        // it is the MD5 of the path followed by "100X80+isRound.jpg".
         final String savePath = FileUtil.IMAGE_CACHE_PATH + File.separator + tag;//存储路径
         // Comparing against the view's tag stops a view that is already showing or loading this
         // exact image from starting a second load.
@@ -174,7 +177,7 @@ public class ImageLoad {
                 }
             }
             if (!saveCacheImage) {//有缓存图片，也不进行添加异步线程，添加这个规定.
-                final String fileName = top_end_image_name;
+                final String fileName = MD5Util.md5(imageUrl);
                 // Created on the calling thread, so loadImage must run on a thread with a Looper,
                 // normally the UI thread, for the result to reach the view.
                 final Handler handler = new Handler() {
@@ -257,8 +260,8 @@ public class ImageLoad {
         if (TextUtils.isEmpty(url)) {
             return returnImgFile;
         }
-        //获取图片路径最后一个-/后的名字，
-        String imgName = StringUtil.extractFilename(url);
+        //以图片完整地址的MD5作文件名，
+        String imgName = MD5Util.md5(url);
         if (TextUtils.isEmpty(imgName)) {
             return returnImgFile;
         }
@@ -267,18 +270,17 @@ public class ImageLoad {
         returnImgFile = new File(FileUtil.IMAGE_CACHE_PATH + File.separator + imgName);
         try {
             FileUtil.createFolder(FileUtil.IMAGE_CACHE_PATH);
-            // The file is created before the request, so a non-200 response leaves an empty file
-            // that the existence check in the loader will treat as downloaded.
+            // The file is created before the request; a non-200 response deletes it again.
             if (!returnImgFile.exists()) {
                 returnImgFile.createNewFile();
             }
             //http地址
             URL Url = new URL(url);
             conn = (HttpURLConnection) Url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             //打开输出流 返回码200 标示成功
             if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
-                conn.setConnectTimeout(10000);
-                conn.setReadTimeout(10000);
 
                 BufferedInputStream in = new BufferedInputStream(conn.getInputStream(), 1024);
                 out = new BufferedOutputStream(new FileOutputStream(returnImgFile), 1024);
@@ -289,12 +291,15 @@ public class ImageLoad {
                 while ((charInt = in.read()) != -1) {
                     out.write(charInt);
                 }
+            } else {
+                returnImgFile.delete();
+                returnImgFile = null;
             }
         }catch (Exception e) {
             // Any failure drops the partly written file so a truncated image is not later found as
             // a cached download.
             if (returnImgFile != null) {
-                returnImgFile.deleteOnExit();
+                returnImgFile.delete();
             }
             returnImgFile = null;
             e.printStackTrace();
@@ -305,7 +310,7 @@ public class ImageLoad {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (returnImgFile != null) {
-                        returnImgFile.deleteOnExit();
+                        returnImgFile.delete();
                     }
                     returnImgFile = null;
                 }
