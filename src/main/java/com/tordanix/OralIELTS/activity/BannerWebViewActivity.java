@@ -110,8 +110,9 @@ public class BannerWebViewActivity extends BaseActivity {
                 oks.setImageUrl(picUrl);
                 oks.setText(null);
                 // For example, a url containing "embed" is shared with every occurrence of that
-                // text replaced by "sharedby"; a url without it is shared unchanged.
-                final String shareUrl =url.replace("embed","sharedby");
+                // text replaced by "sharedby"; a url without it is shared unchanged, and no url
+                // shares no link.
+                final String shareUrl = url == null ? null : url.replace("embed","sharedby");
                 oks.setUrl(shareUrl);
                 oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
                     @Override

@@ -220,8 +220,8 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Loads one chapter into the shared player. The player has to be in its idle state here, so
 	 * every caller resets it first, and the constructor leaves it idle for the first call. If the
-	 * mp3 is already there it prepares it synchronously and returns true. Otherwise it decrypts in
-	 * the background and returns false, and playback starts later on the main thread.
+	 * mp3 is already there it prepares it synchronously and returns whether that worked. Otherwise
+	 * it decrypts in the background and returns false, and playback starts later on the main thread.
 	 */
 	private boolean setMedia(String path,String lrc,String time,boolean isPlay){
 		w_total_time.setText(time);
@@ -238,6 +238,12 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 				mediaPlayer.setDataSource(mp3File.getPath());
 				mediaPlayer.prepare();
 				w_play.setEnabled(true);
+				w_seek.setMax(mediaPlayer.getDuration());
+				w_seek.setProgress(0);
+				if (isPlay) {
+					play();
+				}
+				return true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				pause();
@@ -252,15 +258,7 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 				w_play.setEnabled(false);
 				pause();
 			}
-
-			// This runs even when prepare threw. In that case getDuration is called on an
-			// unprepared player, so the seek bar range can be wrong.
-			w_seek.setMax(mediaPlayer.getDuration());
-			w_seek.setProgress(0);
-			if (isPlay) {
-				play();
-			}
-			return true;
+			return false;
 		}else {
 			// 解密出mp3文件后交给主线程播放
 			Thread thread = new Thread() {
@@ -322,12 +320,16 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 
 			sub_title = chapters.get(currentIndex).getTitle();
 			setTitle(sub_title);
-			// Unlike next(), there is no check here that the file, lyrics or time exist before
-			// calling setMedia.
+			// As in next(), a chapter whose file, lyrics or time is missing is not loaded.
 			String path = chapters.get(currentIndex).getLocalPath();
 			String lrc = chapters.get(currentIndex).getAudio_lrc();
 			String time = chapters.get(currentIndex).getAudio_time_slot_fmt();
-			setMedia(path,lrc,time,true);
+			if (!TextUtils.isEmpty(path)) {
+				File sourceFile = new File(path);
+				if (sourceFile.exists() && !TextUtils.isEmpty(lrc) && !TextUtils.isEmpty(time)) {
+					setMedia(path,lrc,time,true);
+				}
+			}
 		}
 	}
 	private void next(){
@@ -623,7 +625,8 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Runs on the main looper once decryption finishes. It uses the shared mediaPlayer, which must
 	 * still be idle at this point. A chapter switch during decryption resets the player, so
-	 * setDataSource would then apply to whichever state the player is in.
+	 * setDataSource would then apply to whichever state the player is in. After onDestroy it
+	 * loads nothing.
 	 */
 	private class MediaHandler extends Handler {
 		private boolean isPlay;
@@ -635,11 +638,16 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			w_controller.setVisibility(View.VISIBLE);
-			if (msg != null && msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
+			if (!isDestroy && msg != null && msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())) {
 				try {
 					mediaPlayer.setDataSource(msg.obj.toString());//直接使用音频文件的路径
 					mediaPlayer.prepare();
 					w_play.setEnabled(true);
+					w_seek.setMax(mediaPlayer.getDuration());
+					w_seek.setProgress(0);
+					if (isPlay) {
+						play();
+					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 					pause();
@@ -653,12 +661,6 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 					e.printStackTrace();
 					w_play.setEnabled(false);
 					pause();
-				}
-
-				w_seek.setMax(mediaPlayer.getDuration());
-				w_seek.setProgress(0);
-				if (isPlay) {
-					play();
 				}
 			}
 		}

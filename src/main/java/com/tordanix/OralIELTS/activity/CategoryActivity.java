@@ -66,8 +66,8 @@ public class CategoryActivity extends BaseActivity implements
 				finish();
 				break;
 			case R.id.category_tryagain://点击重试
-				requestCategory();
 				showLoading();
+				requestCategory();
 				break;
 			default:
 				break;

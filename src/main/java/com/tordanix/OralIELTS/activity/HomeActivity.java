@@ -577,7 +577,8 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
             @Override
             public void onFailer(List<String> cookies, String errorMsg) {
-
+                imageBtn_check.setEnabled(true);
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -611,13 +612,17 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
                             String app_ver = versionBean.getApp_ver();
                             if (!TextUtils.isEmpty(app_ver) && !"null".equals(app_ver)) {
-                                int sever_version = Integer.parseInt(app_ver
-                                        .replaceAll("\\.", ""));
-                                int local_version = Integer.parseInt(SystemUtil
-                                        .getVersion(context).split("-")[0].replaceAll("\\.", ""));
-                                int is_update = Integer.parseInt(versionBean.getIs_update());
+                                // Compared part by part, so 2.3.10 is newer than 2.3.9.3.
+                                String[] sever_version = app_ver.split("\\.");
+                                String[] local_version = SystemUtil.getVersion(context).split("-")[0].split("\\.");
+                                int newer = 0;
+                                for (int i = 0; newer == 0 && i < Math.max(sever_version.length, local_version.length); i++) {
+                                    newer = (i < sever_version.length ? Integer.parseInt(sever_version[i]) : 0)
+                                            - (i < local_version.length ? Integer.parseInt(local_version[i]) : 0);
+                                }
+                                int is_update = TextUtils.isEmpty(versionBean.getIs_update()) ? 0 : Integer.parseInt(versionBean.getIs_update());
 
-                                if (sever_version > local_version && is_update > 0) {
+                                if (newer > 0 && is_update > 0) {
                                     showUpdateDialog(versionBean.getApp_url(),
                                             versionBean.getApp_desc(),
                                             versionBean.getIs_update());

@@ -220,6 +220,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh() {
         //刷新数据时清空adapter
         dataSource.clear();
+        welfareAdapter.notifyDataSetChanged();
 
         //刷新数据
         data_state = data_state_refresh;

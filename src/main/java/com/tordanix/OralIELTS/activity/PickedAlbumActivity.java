@@ -250,6 +250,7 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
         // until the response arrives.
         currentIndex = 1;
         dataSource.clear();
+        pickedAlbumAdapter.notifyDataSetChanged();
         getPickedAlbumData(status_refresh);
     }
 

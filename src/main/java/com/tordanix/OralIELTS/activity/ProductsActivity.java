@@ -56,6 +56,9 @@ public class ProductsActivity extends BaseActivity implements
 	 */
 	private boolean isFirst = true;
 
+	/** True while a page request is out, so the same PageId is not requested twice. */
+	private boolean isLoading = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,8 +81,7 @@ public class ProductsActivity extends BaseActivity implements
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Total items the server reports, e.g. 3 pages × 10 = 30. Once 30 rows are loaded, the
 			// "last page" toast is shown instead of another request.
-			int count = product.getPageCount() * product.getWeibosCount();
-			if (reviewedweibos.size() >= count) {
+			if (product != null && reviewedweibos.size() >= product.getPageCount() * product.getWeibosCount()) {
 				Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -124,6 +126,10 @@ public class ProductsActivity extends BaseActivity implements
 	}
 
 	private void requestData() {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("PageId", String.valueOf(LOAD_PageId));
 		params.put("PageSize", String.valueOf(LOAD_NUMS));
@@ -135,6 +141,7 @@ public class ProductsActivity extends BaseActivity implements
 				new ParserObjcet(), new AsyncHttpResponseClazz() {
 					@Override
 					public void onSuccess(List<String> cookies, Object data) {
+						isLoading = false;
 						product = (Product) data;
 						pb.setVisibility(View.GONE);
 						// Append, then advance the page, so the next call asks for the following
@@ -146,7 +153,9 @@ public class ProductsActivity extends BaseActivity implements
 
 					@Override
 					public void onFailer(List<String> cookies, String errorMsg) {
-
+						isLoading = false;
+						pb.setVisibility(View.GONE);
+						Toast.makeText(ProductsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -222,8 +231,7 @@ public class ProductsActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (!isFirst && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == reviewedweibos.size() + 1) {
-			int count = product.getPageCount() * product.getWeibosCount();
-			if (reviewedweibos.size() >= count) {
+			if (product != null && reviewedweibos.size() >= product.getPageCount() * product.getWeibosCount()) {
 				Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			} else {
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING)

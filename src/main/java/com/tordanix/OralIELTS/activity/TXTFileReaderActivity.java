@@ -139,7 +139,6 @@ public class TXTFileReaderActivity extends BaseActivity {
                         Charset charset = Charset.forName(charsetName);
                         reader = new BufferedReader(new InputStreamReader(in, charset));
                         reader.read(buffer);
-                        buffer.flip();
                         returnValue = true;
                     }
                 } catch (Exception ex) {
@@ -147,6 +146,7 @@ public class TXTFileReaderActivity extends BaseActivity {
                 }
             }
         }
+        buffer.flip();
 
         return returnValue;
     }

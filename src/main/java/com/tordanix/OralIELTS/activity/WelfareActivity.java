@@ -461,6 +461,7 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
         // Empties the list before reloading so refreshed items are not added twice; the
         // placeholder is re-added when data arrives.
         dataSource.clear();
+        welfareAdapter.notifyDataSetChanged();
         // Marks a refresh so the reply, success or failure, stops the spinner.
         data_state = data_state_refresh;
         getMyBookData();

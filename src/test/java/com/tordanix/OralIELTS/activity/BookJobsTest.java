@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.MyApplication;
 import com.tordanix.OralIELTS.Jobs;
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.db.server.BookServer;
+import com.tordanix.OralIELTS.entity.BookChaptersBean;
 import com.tordanix.OralIELTS.entity.BookInfoBean;
 import com.tordanix.OralIELTS.entity.BuyBookBean;
 import com.tordanix.OralIELTS.util.DecryptUtil;
@@ -36,6 +38,7 @@ import com.tordanix.OralIELTS.util.NetworkUtil;
 import com.tordanix.OralIELTS.view.ReadView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.TestServer;
 
@@ -175,7 +180,31 @@ public class BookJobsTest {
 		assertEquals("当前为最后章节", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** With only the .en5 on disk the player decrypts it (DES) to the mp3 and plays that. */
+	/** An unreadable mp3 is not played; going back to a chapter with no local file loads nothing. */
+	@Test
+	public void playerSkipsUnreadableAndMissingChapters() throws Exception {
+		BookActivity book = freeBookDownloaded("1");
+		load(book, "1.1 Hello").performClick();
+		Intent open = shadowOf(book).getNextStartedActivity();
+		BookChaptersBean first = BookServer.getInstance(book).queryChaptersByTushuIdAndAutoId(1, 111);
+		String path = first.getAudio_path_android();
+		first.setAudio_path_android("");
+		BookServer.getInstance(book).addChapter(first);
+		try {
+			ShadowMediaPlayer.addException(DataSource.toDataSource(new File(FileUtil.LOCAL_SPEECH_PATH, "b1_112.mp3").getPath()), new IOException("corrupt"));
+			Activity player = Robolectric.buildActivity(BookPlayerActivity.class, open).setup().get();
+			player.findViewById(R.id.w_next).performClick();
+			assertFalse(((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
+			assertFalse(player.findViewById(R.id.w_play).isEnabled());
+			player.findViewById(R.id.w_previer).performClick();
+			assertEquals("1.1 Hello", text(player, R.id.w_sub_title));
+		} finally {
+			first.setAudio_path_android(path);
+			BookServer.getInstance(book).addChapter(first);
+		}
+	}
+
+	/** With only the .en5 on disk the player decrypts it (DES) to the mp3 and plays that; a player closed meanwhile stays closed. */
 	@Test
 	public void en5Decryption() throws Exception {
 		BookActivity book = freeBookDownloaded("1");
@@ -188,6 +217,12 @@ public class BookJobsTest {
 		assertArrayEquals(serverFile("b1_111.mp3"), Files.readAllBytes(mp3.toPath()));
 		assertEquals("00:00", text(player, R.id.w_current_time));
 		assertEquals("", DecryptUtil.decryptMp3File(tmp.getRoot() + "/none.mp3.en5"));
+
+		mp3.delete();
+		load(book, "1.1 Hello").performClick();
+		Robolectric.buildActivity(BookPlayerActivity.class, shadowOf(book).getNextStartedActivity()).create().destroy();
+		Jobs.waitFor(mp3::exists);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** A download whose .info file records 100 bytes asks only for the rest (HTTP Range) and completes the file. */
@@ -244,12 +279,13 @@ public class BookJobsTest {
 		assertEquals(-1, row(books, "雅思口语词汇"));
 	}
 
-	/** A short text shows only its characters; a long one pages to its end and back without error. */
+	/** A short text shows only its characters, a missing one none; a long one pages to its end and back without error. */
 	@Test
 	public void txtReader() throws Exception {
 		File shortFile = tmp.newFile("short.txt");
 		Files.write(shortFile.toPath(), "hello 你好".getBytes("UTF-8"));
 		assertEquals(8, ((ReadView) txt(shortFile).findViewById(R.id.read_view)).getCharNum());
+		assertEquals(0, ((ReadView) txt(new File(tmp.getRoot(), "none.txt")).findViewById(R.id.read_view)).getCharNum());
 
 		File longFile = tmp.newFile("long.txt");
 		StringBuilder sb = new StringBuilder();

@@ -114,6 +114,13 @@ public class HomeJobsTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Jobs.waitFor(() -> !d.isShowing());
+
+		TestServer.server().setAppVersion("2.3.10", "1", "新版本");
+		home(0);
+		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		TestServer.server().setAppVersion("2.3.11", null, "新版本");
+		home(0);
+		checkInDialog(0);
 	}
 
 	@Test
@@ -218,6 +225,10 @@ public class HomeJobsTest {
 		assertEquals(i.getStringExtra("url"),
 				shadowOf((WebView) page.findViewById(R.id.web_visa_detail)).getLastLoadedUrl());
 		page.findViewById(R.id.book_act_header_iv_share).performClick();
+		assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
+		i.removeExtra("url");
+		ShadowToast.reset();
+		Robolectric.buildActivity(BannerWebViewActivity.class, i).setup().get().findViewById(R.id.book_act_header_iv_share).performClick();
 		assertEquals("分享服务不可用", ShadowToast.getTextOfLatestToast());
 	}
 }

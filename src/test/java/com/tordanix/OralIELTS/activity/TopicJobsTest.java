@@ -1,6 +1,7 @@
 package com.tordanix.OralIELTS.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +33,8 @@ import com.tordanix.OralIELTS.entity.Category;
 import com.tordanix.OralIELTS.entity.PickedAlbumItem;
 import com.tordanix.OralIELTS.fragment.CategoryFragment;
 import com.tordanix.OralIELTS.util.FileUtil;
+import com.tordanix.OralIELTS.util.ThreadPoolManager;
+import com.tordanix.OralIELTS.view.library.PullToRefreshBase;
 import com.tordanix.OralIELTS.view.library.PullToRefreshListView;
 
 import java.io.File;
@@ -42,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +55,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.TestServer;
 
@@ -67,8 +74,10 @@ public class TopicJobsTest {
 	@Test
 	public void categoryActivityRetriesRefreshesAndOpensList() {
 		NetworkInfo on = network(null);
-		categories(Robolectric.buildActivity(CategoryActivity.class).setup().get(), R.id.swipe_target,
-				R.id.swipeToLoadLayout, on);
+		CategoryActivity c = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+		c.findViewById(R.id.category_tryagain).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		categories(c, R.id.swipe_target, R.id.swipeToLoadLayout, on);
 	}
 
 	@Test
@@ -103,8 +112,22 @@ public class TopicJobsTest {
 
 	@Test
 	public void topicListPagesToTheEndAndOpensTopic() {
-		ProductsActivity p = Robolectric.buildActivity(ProductsActivity.class,
-				new Intent().putExtra("LOAD_CategoryID", 100).putExtra("categoryName", "全部")).setup().get();
+		Intent all = new Intent().putExtra("LOAD_CategoryID", 100).putExtra("categoryName", "全部");
+		NetworkInfo on = network(null);
+		ProductsActivity off = Robolectric.buildActivity(ProductsActivity.class, all).setup().get();
+		assertEquals(View.GONE, off.findViewById(R.id.progressBar1).getVisibility());
+		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		pull(off, R.id.pullToRefreshListView1, -400);
+		network(on);
+		// pulled up again, and the list comes to rest at its end before the page arrives
+		ListView first = ((PullToRefreshListView) off.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(off, "mListener").onPullUpToRefresh(null);
+		off.onScrollStateChanged(first, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolManager.getInstance(), "executorService");
+		Jobs.waitFor(() -> first.getAdapter().getCount() >= 10 + 2 && pool.getActiveCount() == 0);
+		assertEquals(10 + 2, first.getAdapter().getCount());
+
+		ProductsActivity p = Robolectric.buildActivity(ProductsActivity.class, all).setup().get();
 		ListView list = ((PullToRefreshListView) p.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
 		Jobs.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 		assertEquals("05.01", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_text1)).getText().toString());
