@@ -177,7 +177,6 @@ public class OlderMainPagesTest {
 		assertTrue(MyApplication.getLoginState());
 		MyApplication.setClearInfo();
 
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.et_register_phone, "13900000912");
 		register.findViewById(R.id.regist_textView_yangzheng).performClick();
 		Jobs.waitFor(() -> TestServer.server().smsCode("13900000912") != null);
