@@ -117,7 +117,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			serializable=new CodeBean();
 		}
 		params.put("OSInfo", oSinfo);
-		asyncHttp.get(url, serializable, params, new ParserObjcet(),
+		asyncHttp.post(url, serializable, params, new ParserObjcet(),
 				new AsyncHttpResponseClazz() {
 			@Override
 			public void onSuccess(List<String> headers, Object result) {

@@ -183,7 +183,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			cb = new CodeBean();// 修改密码
 		}
 		params.put("OSInfo", oSInfo);
-		asyncHttp.get(url, cb, params, new ParserObjcet(),
+		asyncHttp.post(url, cb, params, new ParserObjcet(),
 				new AsyncHttpResponseClazz() {
 					@Override
 					public void onSuccess(List<String> headers, Object data) {

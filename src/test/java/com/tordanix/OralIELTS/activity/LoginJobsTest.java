@@ -155,8 +155,11 @@ public class LoginJobsTest {
 		click(f, R.id.btn_forgive);
 		assertEquals("两次输入的密码不相同", ShadowToast.getTextOfLatestToast());
 		type(f, R.id.et_forgive_password_two1, "newpass1");
-		click(f, R.id.btn_forgive);
-		waitToast("密码修改成功");
+		String urls = TestServer.urlsOpenedBy(() -> {
+			click(f, R.id.btn_forgive);
+			waitToast("密码修改成功");
+		}).toString();
+		assertTrue(urls, urls.contains("/user/") && !urls.contains("newpass1"));
 		assertTrue(f.isFinishing());
 		passwordLogsIn(phone, "newpass1");
 	}
