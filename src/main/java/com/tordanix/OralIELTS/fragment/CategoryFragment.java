@@ -110,8 +110,8 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.category_tryagain:
-			requestCategory();
 			this.showLoading();
+			requestCategory();
 			break;
 		case R.id.pullToRefreshView2:
 			getActivity().runOnUiThread(new Runnable() {

@@ -79,10 +79,8 @@ public class TopicJobsTest {
 	@Test
 	public void categoryActivityRetriesRefreshesAndOpensList() {
 		NetworkInfo on = network(null);
-		CategoryActivity c = Robolectric.buildActivity(CategoryActivity.class).setup().get();
-		c.findViewById(R.id.category_tryagain).performClick();
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		categories(c, R.id.swipe_target, R.id.swipeToLoadLayout, on);
+		categories(Robolectric.buildActivity(CategoryActivity.class).setup().get(), R.id.swipe_target,
+				R.id.swipeToLoadLayout, on);
 	}
 
 	/** The fragment's page, rotated before any list came, asks again. */
@@ -96,10 +94,12 @@ public class TopicJobsTest {
 		categories(host.get(), R.id.categorys_list, R.id.pullToRefreshView2, on);
 	}
 
-	/** Failure shows retry; retry loads "全部" first; pulling down reloads; a row opens its topic list. */
+	/** Failure shows retry; retry offline closes its loading, online loads "全部" first; pulling down reloads; a row opens its topic list. */
 	private static void categories(Activity a, int listId, int pullId, NetworkInfo on) {
 		View retry = a.findViewById(R.id.category_tryagain);
 		assertEquals(View.VISIBLE, retry.getVisibility());
+		retry.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		network(on);
 		retry.performClick();
 		ListView list = a.findViewById(listId);
