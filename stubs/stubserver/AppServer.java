@@ -190,7 +190,7 @@ public class AppServer {
 			}
 			if (r.h.containsKey("content-length"))
 				r.body = in.readNBytes(Integer.parseInt(r.h.get("content-length")));
-			// the older screens post their forms in the body (HttpClient's UrlEncodedFormEntity)
+			// forms posted in the body (AsyncHttp.post, and the older screens' HttpClient UrlEncodedFormEntity)
 			if (r.q.isEmpty() && r.h.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded"))
 				form(new String(r.body, StandardCharsets.UTF_8).trim(), r.q);
 			r.user = userOf(r);
