@@ -72,8 +72,7 @@ public class OlderMainPagesTest {
 			}
 			assertEquals("发现", ((TextView) main.findViewById(R.id.actionbar_titile)).getText().toString());
 		}
-		ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
-		rotated.recreate();
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
 		assertTrue(MainActivity.isScroller);
 		Robolectric.buildActivity(com.js.yingyukouyujinghua.MainActivity.class).setup().recreate();
 		assertTrue(com.js.yingyukouyujinghua.MainActivity.isScroller);
