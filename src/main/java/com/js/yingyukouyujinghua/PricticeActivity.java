@@ -308,10 +308,9 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			// The row is tied to the user in UserState.USER_NAME, read when the row is built.
 			values.put("user_name", UserState.USER_NAME);
 			values.put("sina_weibo_id", id1);
-			// A failure, such as a topic not loaded yet, is logged and returns false, so the caller
-			// shows no success.
-			db.insert(values);
-			return true;
+			// A failure, such as a topic not loaded yet or a row the database refuses, returns
+			// false, so the caller shows no success.
+			return db.insert(values) != -1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

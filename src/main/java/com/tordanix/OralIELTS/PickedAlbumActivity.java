@@ -50,6 +50,9 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
 	 * 1-based page number; onLoadMore bumps it before the request and failures roll it back.
 	 */
 	private int currentIndex = 1;
+	/** Rows and page shown before a refresh, put back if the refresh fails. */
+	private ArrayList<PickedAlbumItem> rowsBeforeRefresh = new ArrayList<PickedAlbumItem>();
+	private int indexBeforeRefresh = 1;
 
 	private final int status_init = 0;
 	private final int status_refresh = 1;
@@ -244,6 +247,9 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
 
 						if (status == status_refresh) {
 							swipeToLoadLayout.setRefreshing(false);
+							if (!isSuccess) {
+								restoreRowsBeforeRefresh();
+							}
 						} else if (status == status_loadMore) {
 							swipeToLoadLayout.setLoadingMore(false);
 							if (isSuccess) {
@@ -262,6 +268,7 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
 								Toast.LENGTH_SHORT).show();
 						if (status == status_refresh) {
 							swipeToLoadLayout.setRefreshing(false);
+							restoreRowsBeforeRefresh();
 						} else if (status == status_loadMore) {
 							swipeToLoadLayout.setLoadingMore(false);
 							if (currentIndex > 1) {
@@ -273,9 +280,18 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
 
 	}
 
+	private void restoreRowsBeforeRefresh() {
+		currentIndex = indexBeforeRefresh;
+		dataSource.addAll(rowsBeforeRefresh);
+		pickedAlbumAdapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onRefresh() {
-		// Reset before the request so the response for page 1 matches page_no.
+		// Reset before the request so the response for page 1 matches page_no; a failed refresh
+		// puts the rows and page back.
+		indexBeforeRefresh = currentIndex;
+		rowsBeforeRefresh = new ArrayList<PickedAlbumItem>(dataSource);
 		currentIndex = 1;
 		dataSource.clear();
 		pickedAlbumAdapter.notifyDataSetChanged();

@@ -124,6 +124,13 @@ public class OlderMainPagesTest {
 		albums.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 30, 0));
 		albums.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 30, 0));
 		Jobs.waitFor(() -> albums.getCount() == 4);
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		picked.onRefresh(); // a refresh that fails keeps the rows
+		shadowOf(net).setActiveNetworkInfo(online);
+		assertEquals(4, albums.getCount());
 
 		ModifyMActivity modify = Robolectric.buildActivity(ModifyMActivity.class).setup().get();
 		type(modify, R.id.activity_et_oldPwd, "secret1");

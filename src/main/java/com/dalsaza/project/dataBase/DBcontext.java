@@ -17,10 +17,11 @@ public class DBcontext {
 
     }
 
-    public void insert(ContentValues contentValues) {
+    public long insert(ContentValues contentValues) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.insert("collect", null, contentValues);
+        long row = db.insert("collect", null, contentValues);
         db.close();
+        return row;
     }
 
     public void closeDBHelper() {

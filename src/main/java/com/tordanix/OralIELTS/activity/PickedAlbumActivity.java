@@ -51,6 +51,9 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
      * back if that request fails.
      */
     private int currentIndex  = 1;
+    /** Rows and page shown before a refresh, put back if the refresh fails. */
+    private ArrayList<PickedAlbumItem> rowsBeforeRefresh = new ArrayList<PickedAlbumItem>();
+    private int indexBeforeRefresh = 1;
     private final int status_init     = 0;
     private final int status_refresh  = 1;
     private final int status_loadMore = 2;
@@ -218,6 +221,9 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
                 }
                 if(status == status_refresh){
                     swipeToLoadLayout.setRefreshing(false);
+                    if(!isSuccess){
+                        restoreRowsBeforeRefresh();
+                    }
                 }else if(status == status_loadMore){
                     swipeToLoadLayout.setLoadingMore(false);
                     if(isSuccess){
@@ -234,6 +240,7 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
                 Toast.makeText(PickedAlbumActivity.this,errorMsg,Toast.LENGTH_SHORT).show();
                 if(status == status_refresh){
                     swipeToLoadLayout.setRefreshing(false);
+                    restoreRowsBeforeRefresh();
                 }else if(status == status_loadMore){
                     swipeToLoadLayout.setLoadingMore(false);
                     if(currentIndex > 1){
@@ -244,10 +251,18 @@ public class PickedAlbumActivity extends BaseActivity implements OnRefreshListen
         });
     }
 
+    private void restoreRowsBeforeRefresh(){
+        currentIndex = indexBeforeRefresh;
+        dataSource.addAll(rowsBeforeRefresh);
+        pickedAlbumAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onRefresh() {
         // Refresh restarts from page 1 and clears the rows before requesting, so the list is empty
-        // until the response arrives.
+        // until the response arrives; a failed refresh puts the rows and page back.
+        indexBeforeRefresh = currentIndex;
+        rowsBeforeRefresh = new ArrayList<PickedAlbumItem>(dataSource);
         currentIndex = 1;
         dataSource.clear();
         pickedAlbumAdapter.notifyDataSetChanged();

@@ -272,6 +272,11 @@ public class TopicJobsTest {
 		pull(p, R.id.swipeToLoadLayout, -400);
 		Jobs.waitFor(() -> !((com.tordanix.OralIELTS.view.swipetoloadlayout.SwipeToLoadLayout) p.findViewById(R.id.swipeToLoadLayout)).isLoadingMore());
 		assertEquals(4, list.getAdapter().getCount());
+		NetworkInfo on = network(null); // a refresh that fails keeps the rows
+		pull(p, R.id.swipeToLoadLayout, 400);
+		network(on);
+		Jobs.waitFor(() -> !((com.tordanix.OralIELTS.view.swipetoloadlayout.SwipeToLoadLayout) p.findViewById(R.id.swipeToLoadLayout)).isRefreshing());
+		assertEquals(4, list.getAdapter().getCount());
 
 		PickedAlbumItem bare = new PickedAlbumItem(); // an album without a picture, in a row that showed a cover
 		bare.name = "精选：无图";
