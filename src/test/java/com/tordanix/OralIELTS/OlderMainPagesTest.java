@@ -158,10 +158,7 @@ public class OlderMainPagesTest {
 		older.findViewById(R.id.btn_Longine).performClick();
 		Jobs.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo on = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(net).setActiveNetworkInfo(null);
 		older.findViewById(R.id.btn_Longine).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
@@ -173,7 +170,7 @@ public class OlderMainPagesTest {
 		register.findViewById(R.id.btn_Regist).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("网络不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(on);
+		shadowOf(net).setActiveNetworkInfo(online);
 		type(older, R.id.et_login_password, "secret2");
 		String urls = TestServer.urlsOpenedBy(() -> {
 			older.findViewById(R.id.btn_Longine).performClick();
