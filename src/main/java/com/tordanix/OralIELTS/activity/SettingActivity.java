@@ -116,8 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, FQAQuestionActivity.class));
 			break;
 		case R.id.setting_about://关于
-			Intent intent3 = new Intent(this, AboutActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.Mymsgfragment_BTN_back://退出登录
 			AlertDialog.Builder exits = new AlertDialog.Builder(this);
