@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 btn_code.setClickable(true);
                 recLen = 60;
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = inter_code;
                 handler.sendMessage(msg);
             }
             // The next tick is posted even at 0. The handler's removeCallbacks runs later, from
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // sent, 0 means registration succeeded, and anything else shows the server
                         // message.
                         if (codeBean.getErrCode() == 200) {                                                  //获取验证码
-                            if (StyleInter == 0) {
+                            if (StyleInter == inter_code) {
                                 showToast("获取验证码成功");
                                 btn_code.setClickable(false);
                                 // The button is disabled only after the server confirms, so taps
