@@ -137,7 +137,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                         collect_icon.setImageResource(R.mipmap.collected);
                         MobclickAgent.onEvent(this,"collect_id");
                     } else {
-                        CollectionInfoDao dao = new CollectionInfoDao(AlbumActivity.this, MyApplication.getPhone(), 2);
+                        CollectionInfoDao dao = new CollectionInfoDao(AlbumActivity.this, MyApplication.getPhone(), CollectionInfoDao.collect_type_article);
                         if (dao.deleteDataById(Integer.valueOf(albumBean.getID()))) {
                             showToast("取消收藏成功");
                             collect_icon.setImageResource(R.mipmap.collect2x);
@@ -178,7 +178,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private boolean isCollected() {
-        CollectionInfoDao collectionInfoDao = new CollectionInfoDao(this, MyApplication.getPhone(), 2);
+        CollectionInfoDao collectionInfoDao = new CollectionInfoDao(this, MyApplication.getPhone(), CollectionInfoDao.collect_type_article);
         List<CollectDbModel> data = collectionInfoDao.getDataById(Integer.valueOf(albumBean.getID()));
         if (data != null && data.size() > 0) {
             return true;
@@ -188,12 +188,12 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void addCollectToDb() {
-        CollectionInfoDao collectionInfoDao = new CollectionInfoDao(this, MyApplication.getPhone(), 2);
+        CollectionInfoDao collectionInfoDao = new CollectionInfoDao(this, MyApplication.getPhone(), CollectionInfoDao.collect_type_article);
         String phone_num = MyApplication.getPhone();
         CollectDbModel model = new CollectDbModel();
         model.dataId = Integer.valueOf(albumBean.getID());
         model.ownerNumber = phone_num;
-        model.data_type = 2;
+        model.data_type = CollectionInfoDao.collect_type_article;
         model.Title = albumBean.getTitle();
         model.CategoryName = albumBean.getCategoryName();
         model.Content = albumBean.getContent();

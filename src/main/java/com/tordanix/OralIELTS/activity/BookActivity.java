@@ -237,7 +237,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
                     } else {
                         CollectionInfoDao collectionInfoDao = new CollectionInfoDao(
                                 BookActivity.this, MyApplication.getPhone(),
-                                1);
+                                CollectionInfoDao.collect_type_book);
                         boolean juge = collectionInfoDao.deleteDataById(Integer.valueOf(info.getAuto_id()));
                         if (juge) {
                             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
@@ -293,12 +293,12 @@ public class BookActivity extends BaseActivity implements OnClickListener {
         if (info != null) {
             CollectionInfoDao collectionInfoDao = new CollectionInfoDao(
                     BookActivity.this, MyApplication.getPhone(),
-                    1);
+                    CollectionInfoDao.collect_type_book);
             String phone_num = MyApplication.getPhone();
             CollectDbModel model = new CollectDbModel();
             model.dataId = Integer.valueOf(info.getAuto_id());
             model.ownerNumber = phone_num;
-            model.data_type = 1;
+            model.data_type = CollectionInfoDao.collect_type_book;
             model.Title = info.getTitle();
             model.Content = info.getTushu_desc();
             model.ImageUrl = info.getTushu_cover();
@@ -556,7 +556,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
         if (info != null) {
             CollectionInfoDao collectionInfoDao = new CollectionInfoDao(
                     BookActivity.this, MyApplication.getPhone(),
-                    1);
+                    CollectionInfoDao.collect_type_book);
             List<CollectDbModel> data = collectionInfoDao
                     .getDataById(Integer.valueOf(info.getAuto_id()));
             if (data != null && data.size() > 0) {
