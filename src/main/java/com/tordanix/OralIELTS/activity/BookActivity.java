@@ -269,7 +269,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
                         if (catlogFragment != null && bookBean != null) {
                             int net = NetworkUtil.getNetworkType();
                             if (2 != net) {
-                                showDialog(BookActivity.this, "非WIFI网络下.可能产生流量费用,\n请确认是否下载?", 1);
+                                showDialog(BookActivity.this, "非WIFI网络下.可能产生流量费用,\n请确认是否下载?", CANCEL_LOAD);
                             } else {
                                 catlogFragment.downAll(bookBean);
                             }
@@ -659,7 +659,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (flag == 1) {// 下载
+                if (flag == CANCEL_LOAD) {// 下载
                     catlogFragment.downAll(bookBean);
                 } else {
                     finish();
