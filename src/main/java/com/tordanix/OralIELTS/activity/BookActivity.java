@@ -238,8 +238,7 @@ public class BookActivity extends BaseActivity implements OnClickListener {
                         CollectionInfoDao collectionInfoDao = new CollectionInfoDao(
                                 BookActivity.this, MyApplication.getPhone(),
                                 CollectionInfoDao.collect_type_book);
-                        boolean juge = collectionInfoDao.deleteDataById(Integer.valueOf(info.getAuto_id()));
-                        if (juge) {
+                        if (collectionInfoDao.deleteDataById(Integer.valueOf(info.getAuto_id()))) {
                             Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                             collect_icon.setImageResource(R.mipmap.btn_collect_bg);
                         } else {
