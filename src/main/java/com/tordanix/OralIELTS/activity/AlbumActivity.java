@@ -94,8 +94,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                             dismissLoading();
                             audioslist = albumBean.getAudios();
                             setDatatoHader(albumBean);
-                          AlbumAdapter adapter = new AlbumAdapter(AlbumActivity.this, audioslist);
-                            listView.setAdapter(adapter);
+                            listView.setAdapter(new AlbumAdapter(AlbumActivity.this, audioslist));
                         }
 
                     }
