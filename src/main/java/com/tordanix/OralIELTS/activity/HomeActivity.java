@@ -270,7 +270,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 
 
         StringBuffer sb = new StringBuffer();
-        StringBuffer bufffer = new StringBuffer();
+        StringBuffer address = new StringBuffer();
         //errCode等于0代表定位成功，其他的为定位失败，具体的可以参照官网定位错误码说明
         if (location.getErrorCode() == 0) {
             sb.append("定位成功" + "\n");
@@ -302,7 +302,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
                         + location.getAddress() + "\n");
                 sb.append("兴趣点    : " + location.getPoiName() + "\n");
 
-                bufffer.append(location.getProvince() + location.getCity());
+                address.append(location.getProvince() + location.getCity());
             }
         } else {
             //定位失败
@@ -311,7 +311,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
             sb.append("错误信息:" + location.getErrorInfo() + "\n");
             sb.append("错误描述:" + location.getLocationDetail() + "\n");
         }
-        return bufffer.toString();
+        return address.toString();
 
     }
 
@@ -470,8 +470,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
     private void isCheck() {
 
         AsyncHttp asyncHttp = AsyncHttp.getInstance(this);
-        String cookies = MyApplication.getCookies();
-        asyncHttp.addCookie("eetk", cookies);
+        asyncHttp.addCookie("eetk", MyApplication.getCookies());
 
         asyncHttp.get(URLS.IS_CHECK, new DataBaseBean(), null, new ParserObjcet(), new AsyncHttpResponseClazz() {
             @Override
@@ -517,8 +516,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
     private void check() {
 
         AsyncHttp asyncHttp = AsyncHttp.getInstance(this);
-        String cookies = MyApplication.getCookies();
-        asyncHttp.addCookie("eetk", cookies);
+        asyncHttp.addCookie("eetk", MyApplication.getCookies());
 
         asyncHttp.get(URLS.CHECK, new DataBaseBean(), null, new ParserObjcet(), new AsyncHttpResponseClazz() {
             @Override
