@@ -452,12 +452,12 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 						if (lrcInfos != null) {
 							// 得到当前listview中间的item
 							if (visiableMiddle == 0) {
-								int tempInt = w_lrc.getLastVisiblePosition()
+								int visibleSpan = w_lrc.getLastVisiblePosition()
 										- w_lrc.getFirstVisiblePosition();
-								if (tempInt % 2 == 0) {
-									visiableMiddle = tempInt / 2 + 1;
-								} else if (tempInt % 2 == 1) {
-									visiableMiddle = (tempInt - 1) / 2;
+								if (visibleSpan % 2 == 0) {
+									visiableMiddle = visibleSpan / 2 + 1;
+								} else if (visibleSpan % 2 == 1) {
+									visiableMiddle = (visibleSpan - 1) / 2;
 								}
 							}
 							// A line is active when its start time is at or before the position
@@ -573,8 +573,7 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 	private PendingIntent getDefalutIntent(int flags){
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent  pendingIntent= PendingIntent.getActivity(this, 1, intent, flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, intent, flags);
 	}
 
 	public static final String KEY_LOCALPATH = "localPath";
@@ -600,13 +599,13 @@ public class BookPlayerActivity extends BaseActivity implements View.OnClickList
 				//具体区分按钮点击事件
 				switch (buttonId) {
 					case BUTTON_PALY_ID: {
-						boolean temp = false;
+						boolean startPlaying = false;
 						// This toggles on isPlay, not on mediaPlayer.isPlaying(), so it follows
 						// the last play() or pause() call.
 						if(!isPlay){
-							temp = true;
+							startPlaying = true;
 						}
-						if(temp){
+						if(startPlaying){
 							play();
 						}else{
 							pause();
