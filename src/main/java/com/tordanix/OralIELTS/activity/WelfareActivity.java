@@ -60,7 +60,7 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
     private RadioGroup rgChannel = null;
     private HorizontalScrollView hvChannel = null;
     private ViewPager viewPager;
-    private List<Fragment> newsChannelList = new ArrayList<>();
+    private List<Fragment> categoryFragments = new ArrayList<>();
     private BookPageFragmentAdapter adapter;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private RadioButton selectedRadioButton;
@@ -117,11 +117,11 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
     public void onResume() {
         super.onResume();
 
-        String iversOral = MyApplication.getCookies();
+        String cookie = MyApplication.getCookies();
 
         // Reloads subscriptions when returning with a cookie while the right tab is shown and its
         // list is still empty, for example after logging in.
-        if (!TextUtils.isEmpty(iversOral) && dataSource != null && dataSource.isEmpty()) {
+        if (!TextUtils.isEmpty(cookie) && dataSource != null && dataSource.isEmpty()) {
             if (view_line_right.getVisibility() == View.VISIBLE) {
                 showLoading();
                 getMyBookData();
@@ -134,8 +134,7 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
      * 切换Tab的状态UI
      */
     private void changeTabViewState(View selectedRelayout) {
-        int selectedRelayoutId = selectedRelayout.getId();
-        switch (selectedRelayoutId) {
+        switch (selectedRelayout.getId()) {
             case R.id.relay_left:
                 relayout_right_content.setVisibility(View.GONE);
                 linear_content_left.setVisibility(View.VISIBLE);
@@ -248,8 +247,7 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
         txt_subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean loginState = MyApplication.getLoginState();
-                if (!loginState) {
+                if (!MyApplication.getLoginState()) {
                     Intent intent = new Intent(context, QuickLoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -354,7 +352,7 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
                 BooksBean bookBean = (BooksBean) object;
                 if (bookBean != null && bookBean.getData().size() > 0) {
                     for (int i = 0; i < bookBean.getData().size(); i++) {
-                        BookSpecialBean bean = (BookSpecialBean) bookBean.getData().get(i);
+                        BookSpecialBean bean = bookBean.getData().get(i);
                         final RadioButton rb = (RadioButton) LayoutInflater.from(context).inflate(R.layout.tab_rb, null);
                         // The id is the list index, which onCheckedChanged and setTab rely on.
                         rb.setId(i);
@@ -377,10 +375,10 @@ public class WelfareActivity extends BaseActivity implements OnRefreshListener, 
                             selectedRadioButton.setTextColor(getResources().getColor(R.color.text1));
                         }
                         fragment.setBookSpecialBean(bean);
-                        newsChannelList.add(fragment);
+                        categoryFragments.add(fragment);
                     }
 
-                    adapter = new BookPageFragmentAdapter(getSupportFragmentManager(), newsChannelList);
+                    adapter = new BookPageFragmentAdapter(getSupportFragmentManager(), categoryFragments);
                     viewPager.setAdapter(adapter);
                     viewPager.setOffscreenPageLimit(0);
                     viewPager.setCurrentItem(0);
