@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class ModifyMActivity extends BaseActivity implements OnClickListener {
 
-    private EditText w_new_pwd, w_old_pwd;
+    private EditText w_new_pwd, w_confirm_pwd;
     private Button modify;
     private ImageView Back_finish;
     private String password_new, password_new_confirm;
@@ -38,7 +38,7 @@ public class ModifyMActivity extends BaseActivity implements OnClickListener {
     private void init() {
         setContentView(R.layout.xiugaimima);
         w_new_pwd = (EditText) findViewById(R.id.new_pwd);
-        w_old_pwd = (EditText) findViewById(R.id.activity_et_newPwd);
+        w_confirm_pwd = (EditText) findViewById(R.id.activity_et_newPwd);
         modify = (Button) findViewById(R.id.activity_btn_modify);
         Back_finish = (ImageView) findViewById(R.id.activity_iv_menu_left);
 
@@ -55,7 +55,7 @@ public class ModifyMActivity extends BaseActivity implements OnClickListener {
 
             case R.id.activity_btn_modify:
                 password_new = w_new_pwd.getText().toString().trim();
-                password_new_confirm = w_old_pwd.getText().toString().trim();
+                password_new_confirm = w_confirm_pwd.getText().toString().trim();
                 if (password_new == null || password_new.equals("")) {
                     showToast("新密码格式不正确");
                 } else if (password_new_confirm == null || "".equals(password_new_confirm)) {
