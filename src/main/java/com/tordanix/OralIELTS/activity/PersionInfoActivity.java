@@ -174,15 +174,15 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 
 			break;
 		case R.id.persion_lay_nickname:
-			final EditText inputServer = new EditText(this);
+			final EditText nickNameInput = new EditText(this);
 			// LengthFilter counts chars, so 10 holds for ASCII as well as CJK input; the hint's
 			// "10个汉字" is the same limit.
-			inputServer.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
-			inputServer.setHint("昵称最多不超过10个汉字");
+			nickNameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10)});
+			nickNameInput.setHint("昵称最多不超过10个汉字");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("修改昵称").setIcon(
 					android.R.drawable.ic_dialog_info).setView(
-							inputServer).setNegativeButton("取消",
+							nickNameInput).setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 
 										public void onClick(DialogInterface dialog,
@@ -206,7 +206,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
-							String content=inputServer.getText().toString();
+							String content=nickNameInput.getText().toString();
 							if(content==null||"".equals(content.trim())){
 								showToast("请输入正确的昵称");
 								try {
