@@ -85,9 +85,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	
-	private void requestService(String c,String email){
+	private void requestService(String content,String email){
 		Map<String,String> params = new HashMap<String,String>();
-		params.put("Content", c);
+		params.put("Content", content);
 		params.put("Email", email);
 		params.put("OSInfo", SystemUtil.OsInfo);
 		asyncHttp.get(URLS.USER_FEEDBACK, params, new AsyncHttpResponseStr(){
