@@ -280,10 +280,10 @@ public class QuickCodeActivity extends BaseActivity implements View.OnClickListe
 								SystemUtil.sendLoginSuccessBroadCast(QuickCodeActivity.this);
 								// 判断是否需要启动主页面
 								if (isStartMainActivity) {
-									Intent intent2 = new Intent(
+									Intent homeIntent = new Intent(
 											QuickCodeActivity.this,
 											HomeActivity.class);
-									startActivity(intent2);
+									startActivity(homeIntent);
 								}
 								finish();
 
