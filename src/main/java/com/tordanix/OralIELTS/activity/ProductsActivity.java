@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Shows one category's products as a list that grows page by page. Each successful request appends
- * its page to reviewedweibos, which the adapter reads directly.
+ * its page to productInfos, which the adapter reads directly.
  */
 public class ProductsActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener, AbsListView.OnScrollListener {
@@ -45,7 +45,7 @@ public class ProductsActivity extends BaseActivity implements
 	private Product product;
 	private ProductListAdapter adapter;
 
-	private List<ProductInfo> reviewedweibos = new ArrayList<ProductInfo>();
+	private List<ProductInfo> productInfos = new ArrayList<ProductInfo>();
 	private ProgressBar pb;
 	private TextView tv_categoryName;
 	private ImageView speeking_iv_tool_back;
@@ -81,7 +81,7 @@ public class ProductsActivity extends BaseActivity implements
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Total items the server reports, e.g. 3 pages × 10 = 30. Once 30 rows are loaded, the
 			// "last page" toast is shown instead of another request.
-			if (product != null && reviewedweibos.size() >= product.getPageCount() * product.getWeibosCount()) {
+			if (product != null && productInfos.size() >= product.getPageCount() * product.getWeibosCount()) {
 				Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT)
 						.show();
 			} else {
@@ -120,7 +120,7 @@ public class ProductsActivity extends BaseActivity implements
 		speeking_iv_tool_back = (ImageView) findViewById(R.id.speeking_iv_tool_back);
 		speeking_iv_tool_back.setOnClickListener(this);
 
-		adapter = new ProductListAdapter(this, reviewedweibos);
+		adapter = new ProductListAdapter(this, productInfos);
 		mPullToRefreshListView.setAdapter(adapter);
 		mPullToRefreshListView.setOnScrollListener(this);
 	}
@@ -146,7 +146,7 @@ public class ProductsActivity extends BaseActivity implements
 						pb.setVisibility(View.GONE);
 						// Append, then advance the page, so the next call asks for the following
 						// page rather than repeating this one.
-						reviewedweibos.addAll(product.getWeibos());
+						productInfos.addAll(product.getWeibos());
 						LOAD_PageId++;
 						adapter.notifyDataSetChanged();
 					}
@@ -168,10 +168,10 @@ public class ProductsActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (!reviewedweibos.isEmpty()) {
-			// List positions run one ahead of reviewedweibos, so position - 1 maps a tapped row to
+		if (!productInfos.isEmpty()) {
+			// List positions run one ahead of productInfos, so position - 1 maps a tapped row to
 			// its item.
-			String pid = String.valueOf(reviewedweibos.get(position - 1)
+			String pid = String.valueOf(productInfos.get(position - 1)
 					.getID());
 			readInfo(pid);
 
@@ -230,8 +230,8 @@ public class ProductsActivity extends BaseActivity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (!isFirst && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& view.getLastVisiblePosition() == reviewedweibos.size() + 1) {
-			if (product != null && reviewedweibos.size() >= product.getPageCount() * product.getWeibosCount()) {
+				&& view.getLastVisiblePosition() == productInfos.size() + 1) {
+			if (product != null && productInfos.size() >= product.getPageCount() * product.getWeibosCount()) {
 				Toast.makeText(this, "已经是最后一页", Toast.LENGTH_SHORT).show();
 			} else {
 				if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING)
