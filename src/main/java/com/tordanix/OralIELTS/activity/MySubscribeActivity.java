@@ -161,8 +161,7 @@ public class MySubscribeActivity extends BaseActivity implements View.OnClickLis
     private void getMyBookData() {
         Map<String, String> map = new HashMap<String, String>();
         AsyncHttp http = AsyncHttp.getInstance((Activity) context);
-        BookshelfsBean object = new BookshelfsBean();
-        http.get(URLS.SUBSCRIBE_MAIN, object, map, new ParserObjcet(), new AsyncHttpResponseClazz() {
+        http.get(URLS.SUBSCRIBE_MAIN, new BookshelfsBean(), map, new ParserObjcet(), new AsyncHttpResponseClazz() {
             @Override
             public void onFailer(List<String> cookies, String error) {
                 dismissLoading();
