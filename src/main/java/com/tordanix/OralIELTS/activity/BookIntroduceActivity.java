@@ -66,14 +66,14 @@ public class BookIntroduceActivity extends BaseActivity implements
         image_finish.setOnClickListener(this);
     }
 
-    public void setDataToHeader(AlbumBean audioInfo) {
+    public void setDataToHeader(AlbumBean albumBean) {
         activity_header.setVisibility(View.VISIBLE);
-        book_title.setText(audioInfo.getTitle());
-        book_author_intro.setText(audioInfo.getContent());
+        book_title.setText(albumBean.getTitle());
+        book_author_intro.setText(albumBean.getContent());
         book_press_intro.setVisibility(View.GONE);
         // The album screen shows its content in the author field and hides the press intro,
         // reusing the book layout.
-        new ImageLoad().loadImage(this, book_image, audioInfo.getImageUrl());
+        new ImageLoad().loadImage(this, book_image, albumBean.getImageUrl());
     }
 
     public void setDataToHeader(BookInfoBean bookinfo) {
