@@ -22,7 +22,7 @@ public class SpeekingActivity  extends BaseActivity {
      * This is static, so the title outlives the activity and is replaced by each new launch.
      */
     public static String mTitle = null;//标题
-    private ArrayList<AudioInfo> am_list;
+    private ArrayList<AudioInfo> audioList;
 
     private VoiceActionsHelper voiceActionsHelper = null;
 
@@ -38,10 +38,10 @@ public class SpeekingActivity  extends BaseActivity {
         position = intent.getIntExtra("position", 0);
         mTitle = intent.getStringExtra("title");
         // A missing "audiosList" extra gives null, and that null is passed straight to the helper.
-        am_list = (ArrayList<AudioInfo>) intent.getSerializableExtra("audiosList");
+        audioList = (ArrayList<AudioInfo>) intent.getSerializableExtra("audiosList");
 
-        voiceActionsHelper = new VoiceActionsHelper(this, getSupportFragmentManager(), am_list);
-        voiceActionsHelper.setAudioModels(am_list);
+        voiceActionsHelper = new VoiceActionsHelper(this, getSupportFragmentManager(), audioList);
+        voiceActionsHelper.setAudioModels(audioList);
         voiceActionsHelper.setCurPosition(position);
         voiceActionsHelper.showAt(container);
 
