@@ -58,10 +58,10 @@ public class FeedbackActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.fade_menu_right:
-			if(mFeedback.getText().toString().length()>0&&mEmail.getText().toString().toString().length()>0&& mEmail.getText().toString().contains("@")){
-				InputMethodManager imm =(InputMethodManager) getSystemService(FeedbackActivity.this.INPUT_METHOD_SERVICE);
+			if(mFeedback.getText().toString().length()>0&&mEmail.getText().toString().length()>0&& mEmail.getText().toString().contains("@")){
+				InputMethodManager imm =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
-					imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+					imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				requestService(mFeedback.getText().toString(),mEmail.getText().toString());
 			}
