@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									try {
 										jsonObject = new JSONObject(strResult);
 										if (httpResponse.getStatusLine().getStatusCode() == 200) {
-											sp = getSharedPreferences("UserLoginInfo_Email", 0);
+											sp = getSharedPreferences("UserLoginInfo_Email", MODE_PRIVATE);
 											SharedPreferences.Editor edit = sp.edit();
 											edit.putString("pwd", account_pwd).commit();
 											edit.putString("UserID", jsonObject.getString("UserID")).commit();
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 											UserState.ISLOGEDIN = true;
 											UserState.SHOUJIHAO_LOGIN = 1;
 
-												sp = getSharedPreferences("User_state", 0);
+												sp = getSharedPreferences("User_state", MODE_PRIVATE);
 												sp.edit().putBoolean("state", UserState.ISLOGEDIN).commit();
 												sp.edit().putInt("user_name", UserState.SHOUJIHAO_LOGIN).commit();
 												MyApplication.setLoginState(true);
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 									MyApplication.setUserType(2);
 									UserState.ISLOGEDIN = true;
 									UserState.SHOUJIHAO_LOGIN = 2;
-									sp = getSharedPreferences("User_state", 0);
+									sp = getSharedPreferences("User_state", MODE_PRIVATE);
 									SharedPreferences.Editor edit = sp.edit();
 									edit.putBoolean("state", UserState.ISLOGEDIN);
 									edit.putInt("user_name", UserState.SHOUJIHAO_LOGIN);
@@ -301,12 +301,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } 
 				String name = res.get("name").toString();
 				String userIcon = platDB.getUserIcon();
-				SharedPreferences sp = getSharedPreferences("WeiBo_Info", 0);
+				SharedPreferences sp = getSharedPreferences("WeiBo_Info", MODE_PRIVATE);
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("name", name).commit();
 				edit.putString("url", userIcon).commit();
 				edit.putString("id", res.get("id").toString()).commit();
-				getSharedPreferences("User_state", 0).edit().putInt("user_name", 3).commit();
+				getSharedPreferences("User_state", MODE_PRIVATE).edit().putInt("user_name", 3).commit();
 				MyApplication.setLoginState(true);
 				MyApplication.setUserType(3);
 				System.out.println("weiboLogin==" + MyApplication.getLoginState());

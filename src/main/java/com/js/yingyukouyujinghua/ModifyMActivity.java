@@ -189,7 +189,7 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 										// Stores the new password under "pwd", as
 										// MyApplication.setPWD does; the read of "mima" is
 										// discarded.
-										SharedPreferences preferences = getSharedPreferences("UserLoginInfo_Mobil", 0);
+										SharedPreferences preferences = getSharedPreferences("UserLoginInfo_Mobil", MODE_PRIVATE);
 										preferences.getString("mima", "");
 
 										SharedPreferences.Editor editor = preferences
