@@ -49,7 +49,7 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 	private String password1 = "";
 	String phone;
 	private String pwd_old;// 旧的密码
-	private EditText w_pwd, w_new_pwd, w_old_pwd;
+	private EditText w_pwd, w_new_pwd, w_confirm_pwd;
 
 	private String oSInfo = SystemUtil.OsInfo;
 
@@ -103,9 +103,7 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 		w_pwd = (EditText) findViewById(R.id.activity_et_oldPwd);
 		w_pwd.setVisibility(View.VISIBLE);
 		w_new_pwd = (EditText) findViewById(R.id.new_pwd);
-		// Despite its name, w_old_pwd reads the confirmation field, and w_pwd reads the old
-		// password.
-		w_old_pwd = (EditText) findViewById(R.id.activity_et_newPwd);
+		w_confirm_pwd = (EditText) findViewById(R.id.activity_et_newPwd);
 		modify = (Button) findViewById(R.id.activity_btn_modify);
 		Back_finish = (ImageView) findViewById(R.id.activity_iv_menu_left);
 		Back_finish.setOnClickListener(this);
@@ -121,8 +119,8 @@ public class ModifyMActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.activity_btn_modify:
 			pwd_old = w_pwd.getText().toString().trim();
-			password_new = w_new_pwd.getText().toString().trim().toString();
-			password_new_confirm = w_old_pwd.getText().toString().trim();
+			password_new = w_new_pwd.getText().toString().trim();
+			password_new_confirm = w_confirm_pwd.getText().toString().trim();
 			// The old password is checked locally against MyApplication.getPWD() before any
 			// request is made, so a mismatch never reaches the server.
 			if (pwd_old == null || "".equals(pwd_old)
