@@ -642,13 +642,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 							for (int i = 0; i < subItem.size(); i++) {
 								BookChaptersBean sub = subItem.get(i);
 								/** 下载状态 */
-								if (1 == sub.getState()) {
+								if (BookChaptersBean.DOWN == sub.getState()) {
 									if (sub.getDownload() != null) {
 										sub.getDownload().pauseLoad();
-										sub.setState(4);
+										sub.setState(BookChaptersBean.PAUSE);
 										bookServer.addChapter(sub);
 									}
-								} else if (4 == sub.getState()) {
+								} else if (BookChaptersBean.PAUSE == sub.getState()) {
 									bookServer.addChapter(sub);
 								}
 							}
@@ -705,7 +705,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (flag == 1) {
+				if (flag == CANCEL_LOAD) {
 					catlogFragment.downAll(bookBean);
 				} else {
 					finish();
