@@ -144,9 +144,9 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                         // Before the first page has arrived, product is null and the page is asked
                         // for again. The total is pageCount times weibosCount, for example 5 pages
                         // × 10 = 50. At 50 loaded items, "last page" is shown.
-                        int temp = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
+                        int total = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
                         int size = reviewedweibos.size();
-                        if (size >= temp) {
+                        if (size >= total) {
                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
                         } else {
                                 requestData();
@@ -243,15 +243,15 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                 if (isFirst) {
                         
                 } else {
-                        if (scrollState == 0) {
+                        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                                 // The last visible position equals size + 1 only at the footer,
                                 // past the header row and all items. With 10 items, that is
                                 // position 11.
                                 if (view.getLastVisiblePosition() == reviewedweibos.size() + 1) {
                                         
-                                        int temp = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
+                                        int total = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
                                         int size = reviewedweibos.size();
-                                        if (size >= temp) {
+                                        if (size >= total) {
                                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
                                         } else {
                                                 // This check can never return, because scrollState
