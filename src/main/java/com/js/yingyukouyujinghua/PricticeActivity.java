@@ -57,7 +57,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 	private ImageView share;
 	private Button tryagain;
 	SharedPreferences sharedPreferences;
-	String id1 = "collect";
+	String stateTag = "collect";
 	private String id;
         private List<AudioInfo> audioslist;
 
@@ -279,20 +279,20 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 	public boolean addCollectToDb() {
 		SharedPreferences sharedPreferences = getSharedPreferences("User_state", MODE_PRIVATE);
 		// The login state 1, 2 or 3 is copied into "state_tag" and into the row's sina_weibo_id;
-		// any other state leaves id1 at its current value, which starts as "collect".
+		// any other state leaves stateTag at its current value, which starts as "collect".
 		int state = sharedPreferences.getInt("user_name", MyApplication.getLoginState() ? 2 : -1);
 
 		if (state == 1) {
-			id1 = "1";
-			sharedPreferences.edit().putString("state_tag", id1).commit();
+			stateTag = "1";
+			sharedPreferences.edit().putString("state_tag", stateTag).commit();
 		}
 		if (state == 2) {
-			id1 = "2";
-			sharedPreferences.edit().putString("state_tag", id1).commit();
+			stateTag = "2";
+			sharedPreferences.edit().putString("state_tag", stateTag).commit();
 		}
 		if (state == 3) {
-			id1 = "3";
-			sharedPreferences.edit().putString("state_tag", id1).commit();
+			stateTag = "3";
+			sharedPreferences.edit().putString("state_tag", stateTag).commit();
 		}
 		DBcontext db = null;
 
@@ -307,7 +307,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
 			values.put("pub_time", prictice.getPublishTime());
 			// The row is tied to the user in UserState.USER_NAME, read when the row is built.
 			values.put("user_name", UserState.USER_NAME);
-			values.put("sina_weibo_id", id1);
+			values.put("sina_weibo_id", stateTag);
 			// A failure, such as a topic not loaded yet or a row the database refuses, returns
 			// false, so the caller shows no success.
 			return db.insert(values) != -1;
@@ -384,8 +384,7 @@ public class PricticeActivity extends BaseActivity implements View.OnClickListen
                 asyncHttp.get(URLS.PRODUCT_DETAIL, new AlbumBean(), param, new ParserObjcet(), new AsyncHttpResponseClazz() {
                         @Override
                         public void onSuccess(List<String> headers, Object obj) {
-                                AlbumBean prictice = (AlbumBean) obj;
-                                updateView(prictice);
+                                updateView((AlbumBean) obj);
                         }
 
                         @Override
