@@ -260,8 +260,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (!isExist) {
 			Toast.makeText(MainActivity.this, "再按一次退出", Toast.LENGTH_SHORT).show();
 			isExist = true;
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					isExist = false;

@@ -70,8 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			myphone=et_myphone.getText().toString().trim();
 			if(myphone!=null&&!"".equals(myphone)){
 				if(StringUtil.isPhoneNum(myphone)){
-					String url=URLS.PHONE_CODE;
-					getData(url, myphone, null, null,SystemUtil.OsInfo,inter_code);
+					getData(URLS.PHONE_CODE, myphone, null, null,SystemUtil.OsInfo,inter_code);
 				}else{
 					showToast("请输入正确的手机号");
 				}
@@ -96,8 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if(pwdsize>=6&&pwdsize<=16){
 						if(mycode!=null&&!mycode.equals("")){
 							showLoading();
-							String url=URLS.PHONE_REGISTER;
-							getData(url, myphone, mycode, mypwd,SystemUtil.OsInfo,inter_regist);
+							getData(URLS.PHONE_REGISTER, myphone, mycode, mypwd,SystemUtil.OsInfo,inter_regist);
 						}else{
 							showToast("请输入正确的验证码");
 						}

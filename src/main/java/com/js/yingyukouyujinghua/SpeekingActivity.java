@@ -61,8 +61,7 @@ public class SpeekingActivity extends FragmentActivity {
 	}
 	private void sendStatistical(int audioID) {
 
-		String uriAPI = URLS.AUDIO_STATISTICAL;
-		HttpPost httpRequest = new HttpPost(uriAPI);
+		HttpPost httpRequest = new HttpPost(URLS.AUDIO_STATISTICAL);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("audio_id", "" + audioID));
 		try {
