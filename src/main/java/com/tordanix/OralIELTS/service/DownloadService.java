@@ -60,9 +60,9 @@ public class DownloadService{
 			// An existing download is toggled: state 1 resumes it, state 4 pauses it, and other
 			// states change nothing.
 			if (downLoadObject.getDownload() != null) {
-				if (downLoadObject.getState() == 1) {
+				if (downLoadObject.getState() == BookChaptersBean.DOWN) {
 					downLoadObject.getDownload().download();
-				}else if (downLoadObject.getState() == 4) {
+				}else if (downLoadObject.getState() == BookChaptersBean.PAUSE) {
 					downLoadObject.getDownload().pauseLoad();
 				}
 			}else {
@@ -78,14 +78,14 @@ public class DownloadService{
 						// both chapter records; state 3 resets the chapter to 0 and drops its
 						// downloader. Both free a slot and start the next waiting item.
 						switch (state) {
-						case 1:
-							downLoadObject.setState(1);
+						case DownLoad.PROGRESS:
+							downLoadObject.setState(BookChaptersBean.DOWN);
 							downLoadObject.setProgress(progress);
 							bookServer.addChapter(downLoadObject);
 							adapter.notifyDataSetChanged();
 							break;
-						case 2:
-							downLoadObject.setState(3);
+						case DownLoad.DONE:
+							downLoadObject.setState(BookChaptersBean.DONE);
 							downLoadObject.setProgress(progress);
 							bookServer.addBookInfo(info);
 							bookServer.addChapter(bookChapter);
@@ -96,8 +96,8 @@ public class DownloadService{
 							adapter.notifyDataSetChanged();
 						
 							break;
-						case 3:
-							downLoadObject.setState(0);
+						case DownLoad.ERROR:
+							downLoadObject.setState(BookChaptersBean.INIT);
 							downLoadObject.setDownload(null);
 							execThreads.remove(downLoadObject);
 							refreahThreads();
@@ -112,11 +112,11 @@ public class DownloadService{
 				downLoadObject.setDownload(down);
 				// 未达到最大线程数时立即下载，否则进入等待队列
 				if(execThreads.size()<execThreadCount){
-					downLoadObject.setState(1);
+					downLoadObject.setState(BookChaptersBean.DOWN);
 					downLoadObject.getDownload().download();
 					execThreads.add(downLoadObject);
 				}else{
-					downLoadObject.setState(2);
+					downLoadObject.setState(BookChaptersBean.WAIT);
 					waitThreads.add(downLoadObject);
 				}
 			}
@@ -150,8 +150,8 @@ public class DownloadService{
 		}
 		// Starts every running entry still in state 2, which means promoted items begin here.
 		for(BookChaptersBean bookAudio : execThreads){
-			if(bookAudio.getState() == 2){
-				bookAudio.setState(1);
+			if(bookAudio.getState() == BookChaptersBean.WAIT){
+				bookAudio.setState(BookChaptersBean.DOWN);
 				try {
 					bookAudio.getDownload().download();
 				} catch (Exception e) {

@@ -181,7 +181,7 @@ public class DownLoad {
 
 						// 超时
 						conn.setConnectTimeout(5000);
-						if (200 == conn.getResponseCode()) {
+						if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 							File fileParent = new File(savePath);
 							// 路径不存在就创建
 							if (!fileParent.exists()) {
@@ -232,7 +232,7 @@ public class DownLoad {
 					try {
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-						if (200 == conn.getResponseCode()) {
+						if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 							File fileParent = new File(savePath);
 							// 路径不存在就创建
 							if (!fileParent.exists()) {

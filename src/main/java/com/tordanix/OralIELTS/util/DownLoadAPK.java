@@ -148,7 +148,7 @@ public class DownLoadAPK {
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					fileLength = conn.getContentLength();
-					threadLength = (fileLength + 2) / 3;
+					threadLength = (fileLength + 2) / ThreadNum;
 					Message msg = handler.obtainMessage();
 					msg.what = FILELENGTH;
 					msg.arg1 = fileLength;

@@ -125,20 +125,20 @@ public class SystemUtil {
 
 	
 	public static void savePetInfo(Context cxt,int petId){
-		SharedPreferences settings = cxt.getSharedPreferences(CURRENTPETINFO, 0);
+		SharedPreferences settings = cxt.getSharedPreferences(CURRENTPETINFO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("currentPetId", petId);
 		editor.commit();
 	}
 	
 	public static int getWindowLocationX(Context cxt){
-		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, 0);
+		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, Context.MODE_PRIVATE);
 		int x =  settings.getInt("locationX", 0);
 		return x;
 	}
 	
 	public static int getWindowLocationY(Context cxt){
-		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, 0);
+		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, Context.MODE_PRIVATE);
 		int y =  settings.getInt("locationY", 0);
 		return y;
 	}

@@ -152,7 +152,7 @@ public class AsyncHttpRequest {
 							Message msg = handler.obtainMessage();
 							// Local failures use 400 so the handler treats them like a bad
 							// response.
-							msg.what = 400;
+							msg.what = HttpURLConnection.HTTP_BAD_REQUEST;
 							msg.obj = res;
 							handler.sendMessage(msg);
 						}
@@ -164,7 +164,7 @@ public class AsyncHttpRequest {
 						if (handler != null) {
 							res.setObj("网络编码不支持");
 							Message msg = handler.obtainMessage();
-							msg.what = 400;
+							msg.what = HttpURLConnection.HTTP_BAD_REQUEST;
 							msg.obj = res;
 							handler.sendMessage(msg);
 						}
@@ -176,7 +176,7 @@ public class AsyncHttpRequest {
 						if (handler != null) {
 							res.setObj("数据读取错误");
 							Message msg = handler.obtainMessage();
-							msg.what = 400;
+							msg.what = HttpURLConnection.HTTP_BAD_REQUEST;
 							msg.obj = res;
 							handler.sendMessage(msg);
 						}
@@ -235,7 +235,7 @@ public class AsyncHttpRequest {
 				if (response != null) {
 					response.onError(res.getCookies(),responseMsg);
 				}
-				responseCode = 400;
+				responseCode = HttpURLConnection.HTTP_BAD_REQUEST;
 				res.setObj(responseMsg);
 			}
 		} else {
