@@ -56,23 +56,23 @@ public class DownLoad {
 
 	private OnDownloadFileListener listener;
 
-	public DownLoad(Activity context, String apkUrl, String localAPKPath, OnDownloadFileListener listener) {
+	public DownLoad(Activity context, String fileUrl, String localPath, OnDownloadFileListener listener) {
 
-		if (null == apkUrl || "".equals(apkUrl.trim()) || NetworkUtil.getNetworkType() == -1) {
+		if (null == fileUrl || "".equals(fileUrl.trim()) || NetworkUtil.getNetworkType() == -1) {
 			return;
 		}
 
 		this.listener = listener;
 		this.context = context;
-		if (!TextUtils.isEmpty(apkUrl)) {
+		if (!TextUtils.isEmpty(fileUrl)) {
 			try {
-				this.url = new URL(apkUrl);
+				this.url = new URL(fileUrl);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
-			this.fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+			this.fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
 
-			savePath = localAPKPath;
+			savePath = localPath;
 		}
 	}
 
@@ -126,14 +126,13 @@ public class DownLoad {
 						break;
 					case PROGRESS:
 						if (listener != null) {
-							int j;
-							j = (int) (((double) msg.arg1 / fileLength) * 100);
+							int progress = (int) (((double) msg.arg1 / fileLength) * 100);
 
-							if (loadcount != 0 && j - step < loadcount) {
+							if (loadcount != 0 && progress - step < loadcount) {
 								return;
 							}
 							loadcount += step;
-							listener.onloadState(PROGRESS, j);
+							listener.onloadState(PROGRESS, progress);
 
 						}
 
@@ -469,9 +468,9 @@ public class DownLoad {
 		/**
 		 * 下载状态回调
 		 * 
-		 * @param i 状态
-		 * @param j 对应的数值
+		 * @param state 状态
+		 * @param value 对应的数值
 		 */
-		public void onloadState(int i, int j);
+		public void onloadState(int state, int value);
 	}
 }

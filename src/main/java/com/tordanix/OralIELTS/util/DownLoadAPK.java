@@ -114,12 +114,10 @@ public class DownLoadAPK {
 	 */
 	private void showCustomizeNotification(int iconId, String tilte) {
 
-		int icon = iconId;
-		CharSequence tickerText = tilte;
 		long when = System.currentTimeMillis() + 1000;
 		notification = new Notification();
-		notification.icon = icon;
-		notification.tickerText = tickerText;
+		notification.icon = iconId;
+		notification.tickerText = tilte;
 		notification.when = when;
 
 		notification.flags = Notification.FLAG_INSISTENT;

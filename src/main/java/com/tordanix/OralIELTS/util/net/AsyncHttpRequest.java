@@ -100,14 +100,14 @@ public class AsyncHttpRequest {
 					try {
 						String actionUrl = requestUrl;
 						// For GET the parameters go in the URL; a GET sends a body only with files.
-						String testParams = ENDLINE;
+						String textParams = ENDLINE;
 						// 拼接数据
 						if (AsyncHttpRequest.GET.equals(requesMethod)) {
 							actionUrl += AsyncHttpRequest.this
 									.parseParamsByGet(params);
 						} else if (AsyncHttpRequest.POST.equals(requesMethod)) {
 							// multipart with files, else the form-urlencoded body its Content-Type names
-							testParams = files != null && files.length > 0 ? AsyncHttpRequest.this
+							textParams = files != null && files.length > 0 ? AsyncHttpRequest.this
 									.sendTextParamsByPost(params) : AsyncHttpRequest.this
 									.parseParamsByGet(params).substring(1);
 						}
@@ -123,7 +123,7 @@ public class AsyncHttpRequest {
 						if (conn.getDoOutput()) {
 							DataOutputStream out = new DataOutputStream(
 									conn.getOutputStream());
-							byte[] before = testParams.getBytes(UTF_8);
+							byte[] before = textParams.getBytes(UTF_8);
 							out.write(before);
 
 							// 提交formfile数据; a form without files ends with its last value
@@ -366,12 +366,12 @@ public class AsyncHttpRequest {
 	private void sendFileParams(FormFile[] files, DataOutputStream out)
 			throws IOException {
 		for (FormFile file : files) {
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append("Content-Disposition: form-data; name=\""
+			StringBuilder fileHeader = new StringBuilder();
+			fileHeader.append("Content-Disposition: form-data; name=\""
 					+ file.getParameterName() + "\"; filename=\""
 					+ file.getFile().getName() + "\"" + ENDLINE);
-			sb1.append("Content-Type: " + file.getContentType() + ENDLINE);
-			out.write((PREFIX + BOUNDARY + ENDLINE + sb1 + ENDLINE)
+			fileHeader.append("Content-Type: " + file.getContentType() + ENDLINE);
+			out.write((PREFIX + BOUNDARY + ENDLINE + fileHeader + ENDLINE)
 					.getBytes(UTF_8));
 			// 按字节流写入文件内容
 			InputStream in = new FileInputStream(file.getFile());
