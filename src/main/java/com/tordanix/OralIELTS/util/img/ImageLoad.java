@@ -98,10 +98,10 @@ public class ImageLoad {
         if (!TextUtils.isEmpty(imgPath)) {
             String str_top_name = StringUtil.extractFilename(imgPath);
             if (!TextUtils.isEmpty(str_top_name)) {
-                String[] length = str_top_name.split("\\.");
-                if (length.length > 0) {
+                String[] nameParts = str_top_name.split("\\.");
+                if (nameParts.length > 0) {
                     String top_name = MD5Util.md5(imgPath);
-                    String str_end_name = length.length > 1 ? "."+length[length.length - 1] : "";
+                    String str_end_name = nameParts.length > 1 ? "."+nameParts[nameParts.length - 1] : "";
                     if (mImageWidth > 0 && mImageHeight > 0) {
                         str_tag_value = mImageWidth+"X"+mImageHeight;
                     }
@@ -192,16 +192,15 @@ public class ImageLoad {
                         }
                     }
                 };
-                Runnable run1 = new Runnable() {
+                Runnable loadTask = new Runnable() {
                     public void run() {
                         Bitmap bitmap = null;
                         File imgFile = null;
                         //首先查看本地是否有缓存，有则设置，没有在进行下载
-                        File temp = new File(FileUtil.IMAGE_CACHE_PATH
+                        File cachedFile = new File(FileUtil.IMAGE_CACHE_PATH
                                 + File.separator + fileName);
-                        File fileExtra = temp;
-                        if (fileExtra.exists()) {
-                            imgFile = fileExtra;
+                        if (cachedFile.exists()) {
+                            imgFile = cachedFile;
                         } else {//本地没有Bitmap就进行下载
                             imgFile = getBitmapFormUrl(imageUrl);
                         }
@@ -240,7 +239,7 @@ public class ImageLoad {
                         }
                     }
                 };
-                poolManager.addExecutor(run1);
+                poolManager.addExecutor(loadTask);
             }
         }
     }
@@ -275,8 +274,7 @@ public class ImageLoad {
                 returnImgFile.createNewFile();
             }
             //http地址
-            URL Url = new URL(url);
-            conn = (HttpURLConnection) Url.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             //打开输出流 返回码200 标示成功
@@ -395,11 +393,9 @@ public class ImageLoad {
             // Anything more than 2x the requested pixels we'll sample down
             // further.
             float totalReqPixelsCap = reqWidth * reqHeight * 2;
-            // Keeps halving steps until the decoded pixels are at most twice those requested; a
-            // 8000x1000 panorama asked at 200x200 starts at 5 and rises to 63, because
-            // 8,000,000/63² is about 2016, under the cap of 80000... checking 62: 8,000,000/3844
-            // is about 2081, still under, so it actually stops at the first value under 80000,
-            // here 11 (66116).
+            // Raises the sample size by one until the decoded pixels are at most twice those
+            // requested; a 8000x1000 panorama asked at 200x200 starts at 5 and stops at 10, where
+            // 8,000,000/100 = 80000 equals the cap.
             while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
                 inSampleSize++;
             }
@@ -551,8 +547,8 @@ public class ImageLoad {
             return null;
         }
         Bitmap returnValue = org;
-        double widthOrg = (double) org.getWidth();
-        double heightOrg = (double) org.getHeight();
+        double widthOrg = org.getWidth();
+        double heightOrg = org.getHeight();
 
         // Images not larger than the edge on both sides come back unchanged and not square.
         if (widthOrg > edgeLength && heightOrg > edgeLength) {
