@@ -46,14 +46,14 @@ public class DecryptUtil {
 						// 解密后写入输出文件
 						CipherOutputStream cos = new CipherOutputStream(os, cipher);
 	
-						int eleBytes = 0;
-						byte[] caBytes = new byte[4096];
+						int readCount = 0;
+						byte[] buffer = new byte[4096];
 	
-						eleBytes = is.read(caBytes);
+						readCount = is.read(buffer);
 	
-						while (eleBytes != -1) {
-							cos.write(caBytes, 0, eleBytes);
-							eleBytes = is.read(caBytes);
+						while (readCount != -1) {
+							cos.write(buffer, 0, readCount);
+							readCount = is.read(buffer);
 						}
 	
 						cos.close();

@@ -26,13 +26,8 @@ public class Storage {
    }
    
    public static long getExternalStorageFreeBytes(){
-         boolean isExternalStorageMounted = isExternalStorageMounted();
-         
-         if( isExternalStorageMounted ){
-         	File externalStorageDirectory = Environment.getExternalStorageDirectory();
-             long usableSpace = externalStorageDirectory.getUsableSpace();
-
-             return usableSpace;
+         if( isExternalStorageMounted() ){
+             return Environment.getExternalStorageDirectory().getUsableSpace();
          }
        return -1;
    } 

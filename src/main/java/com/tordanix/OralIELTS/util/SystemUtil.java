@@ -133,14 +133,12 @@ public class SystemUtil {
 	
 	public static int getWindowLocationX(Context cxt){
 		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, Context.MODE_PRIVATE);
-		int x =  settings.getInt("locationX", 0);
-		return x;
+		return settings.getInt("locationX", 0);
 	}
 	
 	public static int getWindowLocationY(Context cxt){
 		SharedPreferences settings = cxt.getSharedPreferences(WINDOWLOCATION, Context.MODE_PRIVATE);
-		int y =  settings.getInt("locationY", 0);
-		return y;
+		return settings.getInt("locationY", 0);
 	}
 
 	
@@ -150,8 +148,7 @@ public class SystemUtil {
 	
 	// 系统、设备初始化
 	public static void initSysterm(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		SCREEN_HEIGHT = dm.heightPixels;
 		SCREEN_WIDTH = dm.widthPixels;
 		DENSITY = dm.density;
