@@ -204,9 +204,9 @@ public class BookChapterDao {
     /**
      * Deletes by the bean's id field as ORMLite maps it, not by tushu_id or auto_id.
      */
-    public void deleteByBean(BookChaptersBean bookInfo) {
+    public void deleteByBean(BookChaptersBean chapterBean) {
         try {
-            chapterDaoOpe.delete(bookInfo);
+            chapterDaoOpe.delete(chapterBean);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public class CollectionInfoDao {
      */
     private Context mContext;
     private DatabaseHelper helper;
-    private Dao<CollectDbModel, Integer> bookDaoOpe;
+    private Dao<CollectDbModel, Integer> collectDaoOpe;
     /**
      * Values meant for data_type, chosen through the three-argument constructor.
      */
@@ -42,7 +42,7 @@ public class CollectionInfoDao {
         this.ownerPhone = ownerPhone;
         try {
             helper = DatabaseHelper.getHelper(mContext);
-            bookDaoOpe = helper.getDao(CollectDbModel.class);
+            collectDaoOpe = helper.getDao(CollectDbModel.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class CollectionInfoDao {
         this.ownerPhone = ownerPhone;
         try {
             helper = DatabaseHelper.getHelper(mContext);
-            bookDaoOpe = helper.getDao(CollectDbModel.class);
+            collectDaoOpe = helper.getDao(CollectDbModel.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -68,7 +68,7 @@ public class CollectionInfoDao {
         boolean juge = false;
         if (model != null) {
             try {
-                value = bookDaoOpe.create(model);
+                value = collectDaoOpe.create(model);
                 if (value > 0) {
                     juge = true;
                 }
@@ -86,13 +86,13 @@ public class CollectionInfoDao {
         List<CollectDbModel> temp = null;
         try {
 
-            QueryBuilder<CollectDbModel, Integer> qb=bookDaoOpe.queryBuilder();
+            QueryBuilder<CollectDbModel, Integer> qb=collectDaoOpe.queryBuilder();
             Where<CollectDbModel, Integer> where = qb.where();
             where.eq("ownernumber", ownerPhone);
             qb.orderBy("_id",false);
             PreparedQuery<CollectDbModel> preparedQuery = qb.prepare();
 
-            temp=bookDaoOpe.query(preparedQuery);
+            temp=collectDaoOpe.query(preparedQuery);
 
             return temp;
         } catch (SQLException e) {
@@ -110,7 +110,7 @@ public class CollectionInfoDao {
         List<CollectDbModel> temp = null;
         try {
 
-            QueryBuilder<CollectDbModel, Integer> qb=bookDaoOpe.queryBuilder();
+            QueryBuilder<CollectDbModel, Integer> qb=collectDaoOpe.queryBuilder();
             Where<CollectDbModel, Integer> where = qb.where();
             where.eq("collect_data_id", collectionId);
             where.and();
@@ -119,7 +119,7 @@ public class CollectionInfoDao {
             where.eq("data_type", data_type);
             PreparedQuery<CollectDbModel> preparedQuery = qb.prepare();
 
-           temp=bookDaoOpe.query(preparedQuery);
+           temp=collectDaoOpe.query(preparedQuery);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class CollectionInfoDao {
         int state = 0;
         try {
 
-            DeleteBuilder<CollectDbModel, Integer> db = bookDaoOpe.deleteBuilder();
+            DeleteBuilder<CollectDbModel, Integer> db = collectDaoOpe.deleteBuilder();
             Where<CollectDbModel, Integer> where = db.where();
             where.eq("collect_data_id", collectDataId);
             where.and();
@@ -142,7 +142,7 @@ public class CollectionInfoDao {
             where.and();
             where.eq("data_type", data_type);
             PreparedDelete<CollectDbModel> preDel = db.prepare();
-            state = bookDaoOpe.delete(preDel);
+            state = collectDaoOpe.delete(preDel);
 
 
         } catch (Exception e) {

@@ -279,13 +279,13 @@ public class BookServer {
 	 * @return
 	 */
 	private List<BookChaptersBean> getChildChapter(int tushu_id, int parent_id) {
-		List<BookChaptersBean> parentChapters = chapterDao
+		List<BookChaptersBean> childChapters = chapterDao
 				.queryChapterByTushuIdAndParendId(tushu_id, parent_id);
 		// Empty results are normalised to null, which callers test for.
-		if (parentChapters == null || parentChapters.size() <= 0) {
-			parentChapters = null;
+		if (childChapters == null || childChapters.size() <= 0) {
+			childChapters = null;
 		}
-		return parentChapters;
+		return childChapters;
 	}
 
 	/**
