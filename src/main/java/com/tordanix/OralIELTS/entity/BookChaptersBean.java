@@ -264,10 +264,10 @@ public class BookChaptersBean implements Serializable {
         if (audio_path_android != null && !"".equals(audio_path_android.trim())) {
             // Keeps only the part after the last '/'. For example "a/b/c.mp3" gives "c.mp3", and a
             // path with no '/' is used whole.
-            String str = audio_path_android.substring(audio_path_android
+            String fileName = audio_path_android.substring(audio_path_android
                     .lastIndexOf("/") + 1);
             // Files with the same name from different chapters map to the same local path.
-            localPath = FileUtil.LOCAL_SPEECH_PATH + File.separator + str;
+            localPath = FileUtil.LOCAL_SPEECH_PATH + File.separator + fileName;
             temp = localPath;
         }
         return temp;
