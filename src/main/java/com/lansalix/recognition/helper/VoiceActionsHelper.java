@@ -299,7 +299,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 					+ StringUtil.extractFilename(task.getDicFile());
 			// A false result is taken to mean the lm or dic files are missing, so they are
 			// downloaded instead of recording.
-			if (recTask.setXX(lmPath, dictPath, hmmPath, rawlogdirPath)) {
+			if (recTask.setModelPaths(lmPath, dictPath, hmmPath, rawlogdirPath)) {
 				triggerRecordProgress();
 				mActionWidget.setRecordToStart();
 				isRecording = true;

@@ -41,7 +41,7 @@ public class RecognizerTask implements Runnable {
 	}
 
 	/** 设置语言模型、词典、声学模型和日志目录；任一模型文件不存在时返回 false */
-	public boolean setXX(String lmPath, String dictPath, String hmmPath, String rawLogDir) {
+	public boolean setModelPaths(String lmPath, String dictPath, String hmmPath, String rawLogDir) {
 		this.lmPath = lmPath;
 		this.dictPath = dictPath;
 		this.hmmPath = hmmPath;
