@@ -683,9 +683,9 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 					@Override
 					public void onloadState(int state, int process) {
 						switch (state) {
-						// State 2 is the only state handled; it replays the task once the audio
+						// DONE is the only state handled; it replays the task once the audio
 						// file has arrived.
-						case 2:
+						case DownLoad.DONE:
 							if (canPlay && mPlayer != null) {
 								// 声音文件已加载，设置播放源
 								setMediaPlaySource(localVoicePath, mPlayer);
