@@ -529,10 +529,10 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 		// fail to match.
 		ArrayList<String> set = new ArrayList<String>();
 		String[] words = getCurAudioModel().WordsList();
-		String[] temp = hyp.split(" ");
-		if (temp != null) {
-			for (int i = 0; i < temp.length; i++) {
-				set.add(temp[i]);
+		String[] hypWords = hyp.split(" ");
+		if (hypWords != null) {
+			for (int i = 0; i < hypWords.length; i++) {
+				set.add(hypWords[i]);
 			}
 		}
 		Iterator<String> it = set.iterator();
@@ -583,18 +583,18 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 			}
 		}
 
-		StringBuilder sbss = new StringBuilder();
-		for (String strr : not_recog_words) {
-			sbss.append(strr + " ");
+		StringBuilder notRecognizedText = new StringBuilder();
+		for (String word : not_recog_words) {
+			notRecognizedText.append(word + " ");
 		}
 
 		// 去掉非字母字符后能匹配上的单词也视为已识别
 		for (int j = 0; j < not_recog_words.size(); j++) {
 			String not_recog_string = not_recog_words.get(j);
 			if (hasNonCharacter(not_recog_string)) {
-				String test = removeNonCharacter(not_recog_string);
+				String lettersOnly = removeNonCharacter(not_recog_string);
 				for (String result : set) {
-					if (result.equalsIgnoreCase(test)) {
+					if (result.equalsIgnoreCase(lettersOnly)) {
 						not_recog_words.remove(not_recog_string);
 						// The index steps back after removal so the element shifted into slot j is
 						// not skipped.
@@ -645,16 +645,16 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 
 	// 是否含有a~z以外的字符
 	public boolean hasNonCharacter(String orig) {
-		boolean z = false;
+		boolean found = false;
 		char[] chars = orig.toCharArray();
 		for (char c : chars) {
 			// 97 to 122 is 'a' to 'z'; uppercase, digits and apostrophes all count as non-letters.
 			if (!(c > 96 && c < 123)) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	// 去掉a~z以外的字符
