@@ -455,8 +455,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 		public void run() {
 			Message mes = mRecordHandler.obtainMessage();
 			mes.what = 1;
-			String recordFlagString = "录音中...";
-			mes.obj = recordFlagString;
+			mes.obj = "录音中...";
 			mRecordHandler.sendMessage(mes);
 		}
 	}
@@ -478,8 +477,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 
 	@Override
 	public void onResults(Bundle b) {
-		final String hyp = b.getString("hyp");
-		splitResults(hyp);
+		splitResults(b.getString("hyp"));
 	}
 
 	@Override
@@ -568,9 +566,9 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 		String words_tmp = replaceNonCharacterWithSpace(words.toLowerCase());
 		String[] ref_Words = words_tmp.split(" ");
 		Iterator<String> it_ref = set.iterator();
-		final SpannableStringBuilder temp = new SpannableStringBuilder(words);
+		final SpannableStringBuilder colerdPhraseEN = new SpannableStringBuilder(words);
 
-		temp.setSpan(new ForegroundColorSpan(Color.GREEN), 0, words.length(),
+		colerdPhraseEN.setSpan(new ForegroundColorSpan(Color.GREEN), 0, words.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ArrayList<String> not_recog_words = new ArrayList(Arrays.asList(ref_Words));
 		for (String single_word : set) {
@@ -615,12 +613,11 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 			// one-for-one with spaces.
 			int end = start + not_recog_string.length();
 			if (start > -1) {
-				temp.setSpan(new ForegroundColorSpan(Color.RED), start, end,
+				colerdPhraseEN.setSpan(new ForegroundColorSpan(Color.RED), start, end,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			}
 		}
-		final SpannableStringBuilder colerdPhraseEN = temp;
 
 		mActivity.runOnUiThread(new Runnable() {
 
