@@ -218,12 +218,12 @@ public class VoiceActionsWidget extends LinearLayout implements
 			durationStr = String.valueOf(minute) + ":0"+ String.valueOf(second);
 		}
 		lyric_totle.setText(durationStr);
-		int minute1 = (int) Math.floor(songProgress / 1000 / 60);
-		int second1 = (int) Math.floor(songProgress / 1000 % 60);
-		if (second1 > 9) {
-			progressStr = String.valueOf(minute1) + ":"+ String.valueOf(second1);
+		int progressMinute = (int) Math.floor(songProgress / 1000 / 60);
+		int progressSecond = (int) Math.floor(songProgress / 1000 % 60);
+		if (progressSecond > 9) {
+			progressStr = String.valueOf(progressMinute) + ":"+ String.valueOf(progressSecond);
 		} else {
-			progressStr = String.valueOf(minute1) + ":0"+ String.valueOf(second1);
+			progressStr = String.valueOf(progressMinute) + ":0"+ String.valueOf(progressSecond);
 		}
 		Lyric_progress.setText(progressStr);
 		mProgressBar.setMax(songDuration);
