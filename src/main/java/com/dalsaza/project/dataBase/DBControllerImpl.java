@@ -135,8 +135,7 @@ public class DBControllerImpl extends ContentProvider implements
 
     @Override
     public long save(String tableName, ContentValues initialValues) {
-        long i = db.insert(tableName, null, initialValues);
-        return i;
+        return db.insert(tableName, null, initialValues);
     }
 
     @Override
@@ -147,16 +146,14 @@ public class DBControllerImpl extends ContentProvider implements
     @Override
     public Cursor query(String tableName, String[] outKey, String where,
                         String sort) {
-        Cursor mCursor = db.query(true, tableName, outKey, where, null, null,
+        return db.query(true, tableName, outKey, where, null, null,
                 null, sort, null);
-        return mCursor;
     }
 
     @Override
     public Cursor queryAll(String table, String[] outKey) {
-        Cursor mCursor = db.query(true, table, outKey, null, null, null, null,
+        return db.query(true, table, outKey, null, null, null, null,
                 null, null);
-        return mCursor;
     }
 
     @Override
