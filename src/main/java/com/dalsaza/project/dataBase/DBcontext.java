@@ -32,9 +32,8 @@ public class DBcontext {
 
     public Cursor queryAll(String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(
+        return db.rawQuery(
                 "select * from collect where sina_weibo_id = ?", selectionArgs);
-        return cursor;
     }
 
     public boolean isExisted(String id) {
