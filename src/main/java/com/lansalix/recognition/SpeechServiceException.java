@@ -35,7 +35,7 @@ public class SpeechServiceException extends Exception {
 
     public static final String ERROR_MSG_HTTP_URL_NULL = "Http url null";
 
-    private static final String mExceptionInfo = "unknown exception";
+    private static final String DEFAULT_EXCEPTION_INFO = "unknown exception";
 
     private static final long serialVersionUID = -7749061324398644585L;
 
@@ -54,7 +54,7 @@ public class SpeechServiceException extends Exception {
      * @param info 错误信息，为null时消息取"unknown exception"
      */
     public SpeechServiceException(String code, String info) {
-        super(info == null ? mExceptionInfo : info);
+        super(info == null ? DEFAULT_EXCEPTION_INFO : info);
         // The type code is never null once set here, whereas mErrorCode below keeps the raw
         // argument, null included.
         mExceptionCode = (code == null) ? ERROR_UNKNOWN_CODE : code;
