@@ -612,18 +612,17 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 									.size(); childIndex++) {
 								BookChaptersBean subChapter = subChapters
 										.get(childIndex);
-								// State 1 means downloading and 4 means paused. A downloading
-								// chapter with a download object is paused, marked 4 and saved.
-								// One without a download object is left unchanged.
-								if (1 == subChapter
+								// A downloading chapter with a download object is paused, marked
+								// PAUSE and saved. One without a download object is left unchanged.
+								if (BookChaptersBean.DOWN == subChapter
 										.getState()) {// 下载中状态
 									if (null != subChapter.getDownload()) {// 如果有线程对象，就讲它试图暂停下载
 										subChapter.getDownload().pauseLoad();// 试图暂停下载
 										subChapter
-												.setState(4);
+												.setState(BookChaptersBean.PAUSE);
 										bookServer.addChapter(subChapter);// 更新数据
 									}
-								} else if (4 == subChapter
+								} else if (BookChaptersBean.PAUSE == subChapter
 										.getState()) {// 暂停下载状态，更新数据
 									bookServer.addChapter(subChapter);// 更新数据
 								}

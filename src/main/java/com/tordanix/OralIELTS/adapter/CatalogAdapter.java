@@ -256,7 +256,7 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 	// 按下载状态执行下载、暂停或打开
 	private void setDownstate(BookChaptersBean bookAudioBean,BookChaptersBean bookChapter,BookInfoBean info,List<BookChaptersBean> bookAudios ,int childPosition){
 		switch (bookAudioBean.getState()) {
-		case 0:
+		case BookChaptersBean.INIT:
 			// 添加下载状态
 			if ( 2 != NetworkUtil.getNetworkType()) {
 				// 非wifi网络时先提示确认
@@ -264,18 +264,18 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 						info,bookChapter, bookAudios, childPosition);
 			} else {
 				// 连接wifi ，直接下载
-				bookAudioBean.setState(1);
+				bookAudioBean.setState(BookChaptersBean.DOWN);
 				DownloadService.download(mContext, CatalogAdapter.this,
 						info,bookChapter, bookAudios, childPosition);
 			}
 			break;
-		case 1:
+		case BookChaptersBean.DOWN:
 			// 暂停状态
-			bookAudioBean.setState(4);
+			bookAudioBean.setState(BookChaptersBean.PAUSE);
 			DownloadService.download(mContext, CatalogAdapter.this,
 					info,bookChapter, bookAudios, childPosition);
 			break;
-		case 3:
+		case BookChaptersBean.DONE:
 			// 已下载：打开播放或阅读页面
 			int bookType=info.getTushu_type();
 			if (bookType==1) {
@@ -317,9 +317,9 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 			}
 			
 			break;
-		case 4:
+		case BookChaptersBean.PAUSE:
 			//设置状态之后，去下载
-			bookAudioBean.setState(1);
+			bookAudioBean.setState(BookChaptersBean.DOWN);
 			DownloadService.download(mContext, CatalogAdapter.this,
 					info,bookChapter, bookAudios, childPosition);
 			break;

@@ -76,21 +76,20 @@ public class CatalogFragment extends BaseFragment{
 						if (subChapters != null && subChapters.size() > 0) {
 							for (int j = 0; j < subChapters.size(); j++) {
 								BookChaptersBean subChapter = subChapters.get(j);// 第二层章节bean
-								// states: 0, 1 and 4 are download state codes
 								if (subChapter.getDownload() == null) {
-									if (4 == subChapter.getState()
-											|| subChapter.getState() == 0) {
-										subChapter.setState(0);
+									if (BookChaptersBean.PAUSE == subChapter.getState()
+											|| subChapter.getState() == BookChaptersBean.INIT) {
+										subChapter.setState(BookChaptersBean.INIT);
 										DownloadService.download(getActivity(),
 												adapter, bookInfo, chapter, subChapters,
 												j);
 									}
 								} else {
-									// With a record, state 4 moves to 1 and starts, state 1 is
+									// With a record, PAUSE moves to DOWN and starts, DOWN is
 									// skipped, and any other state is started again unchanged.
-									if (4 == subChapter.getState()) {
-										subChapter.setState(1);
-									} else if (1 == subChapter
+									if (BookChaptersBean.PAUSE == subChapter.getState()) {
+										subChapter.setState(BookChaptersBean.DOWN);
+									} else if (BookChaptersBean.DOWN == subChapter
 											.getState()) {
 										continue;
 									}
