@@ -436,10 +436,9 @@ public class BookActivity extends BaseActivity implements View.OnClickListener {
 						bookInfo.add(0, info);
 						chapter_list = bookBean.getChapter_list();
 						setDataToHeader(info);
-						// 0 is View.VISIBLE.
-						view_line.setVisibility(0);
-						view_line2.setVisibility(0);
-						view_line3.setVisibility(0);
+						view_line.setVisibility(View.VISIBLE);
+						view_line2.setVisibility(View.VISIBLE);
+						view_line3.setVisibility(View.VISIBLE);
 						// setData is only called once the fragment is attached to an activity.
 						if (catlogFragment != null
 								&& catlogFragment.getActivity() != null) {
