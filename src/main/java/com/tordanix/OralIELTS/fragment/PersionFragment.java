@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class PersionFragment extends NewBaseFragment implements View.OnClickListener {
 
     // 个人头像
-    private RoundImageView login;
+    private RoundImageView image_head;
     // 登录名
     private Button tv_login_name;
     // 我的收藏
@@ -130,7 +130,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
         w_sub_title.setOnClickListener(this);
         w_account.setOnClickListener(this);
         tv_login_name.setOnClickListener(this);
-        login.setOnClickListener(this);
+        image_head.setOnClickListener(this);
         dataSource = new ArrayList<>();
         // 我的订阅
         subscribeThumbAdapter = new SubscribeThumbAdapter(activity, dataSource);
@@ -185,7 +185,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
 
         tv_login_name = (Button) view.findViewById(R.id.tv_login_name);
         // 用户头像
-        login = (RoundImageView) view.findViewById(R.id.login_image_head);
+        image_head = (RoundImageView) view.findViewById(R.id.login_image_head);
         // 收藏弹窗
         mycollectsPopUpWindow = new MyCollectsPopWindow(getActivity());
 
@@ -223,8 +223,8 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // No view in this fragment is wired to this id; the case only handles clicks forwarded
-            // from the collections pop-up.
+            // No view passes clicks with this id to this listener; the pop-up's own button closes
+            // it.
             case R.id.collects_menu_left: // 关闭popwindow
                 if (mycollectsPopUpWindow != null && mycollectsPopUpWindow.isShowing()) {
                     mycollectsPopUpWindow.dismiss();
@@ -264,8 +264,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                 break;
             case R.id.w_recharge: //我的充值
                 if (MyApplication.getLoginState()) {
-                    Intent w_recharge = new Intent(getActivity(), RechargeActivity.class);
-                    getActivity().startActivity(w_recharge);
+                    getActivity().startActivity(new Intent(getActivity(), RechargeActivity.class));
                 } else {
                     startActivity(new Intent(getActivity(), QuickLoginActivity.class));
                 }
@@ -317,8 +316,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                             // default title and placeholder avatar.
                             if (avatarBean.getHeader().getCode() == 0) {
                                 String imgUrl = avatarBean.getHeader_img();
-                                ImageLoad mImageLoad = new ImageLoad();
-                                mImageLoad.loadImage(getActivity(), login, imgUrl, false);
+                                new ImageLoad().loadImage(getActivity(), image_head, imgUrl, false);
                                 MyApplication.setheader_img(imgUrl);
                                 // Keeps only the text after the last slash, e.g. a URL ending in
                                 // "/u/abc.png" gives "abc.png"; it is passed to the profile screen
@@ -332,7 +330,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                                 }
                             } else {
                                 title_center.setText("我的");
-                                login.setImageResource(R.mipmap.head_2x);
+                                image_head.setImageResource(R.mipmap.head_2x);
                             }
                         }
                     }
@@ -357,7 +355,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
 
         image_edit_mark.setVisibility(View.VISIBLE);
         // 是否仍需加载头像
-        boolean isFirst = true;
+        boolean needAvatar = true;
         String image_local_path = MyApplication.getHeadLocalPath();
         if (!TextUtils.isEmpty(image_local_path)) {
             File file = new File(image_local_path);
@@ -369,21 +367,20 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                     bitmap = new ImageLoad().toRoundCorner(bitmap,
                             ImageLoad.ANGLE.HALF);
                     if (bitmap != null) {
-                        login.setImageBitmap(bitmap);
-                        isFirst = false;
+                        image_head.setImageBitmap(bitmap);
+                        needAvatar = false;
                     }
                 }
             }
         }
-        if (isFirst) {
+        if (needAvatar) {
             String image_url = MyApplication.getheader_img();
             if (!TextUtils.isEmpty(image_url)) {
-                isFirst = false;
-                ImageLoad mImageLoad = new ImageLoad();
-                mImageLoad.loadImage(getActivity(), login, image_url, true);
+                needAvatar = false;
+                new ImageLoad().loadImage(getActivity(), image_head, image_url, true);
             }
         }
-        if (isFirst) {
+        if (needAvatar) {
             getImageFromNet();
         }
         // 请求订阅书籍
@@ -518,9 +515,9 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                                     // A missing balance gives NaN from optDouble; NaN > 0 is
                                     // false, so the label is cleared but still shown. A balance of
                                     // 2.5 shows "余额 2.5 精华卡" with the number in red.
-                                    double shu = jsonObject.getJSONObject("pay_result").optDouble("balances");
-                                    if (shu > 0) {
-                                        txt_jinghuaka.setText(Html.fromHtml("余额 <font color=red>" + shu + "</font> 精华卡"));
+                                    double balance = jsonObject.getJSONObject("pay_result").optDouble("balances");
+                                    if (balance > 0) {
+                                        txt_jinghuaka.setText(Html.fromHtml("余额 <font color=red>" + balance + "</font> 精华卡"));
                                     } else {
                                         txt_jinghuaka.setText("");
                                     }
@@ -561,8 +558,8 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
     protected void notificationUserLogout() {
         super.notificationUserLogout();
         // Clearing the tag stops a stale avatar load from being matched to this view after logout.
-        login.setTag(null);
-        login.setImageResource(R.mipmap.head_2x);
+        image_head.setTag(null);
+        image_head.setImageResource(R.mipmap.head_2x);
         tv_login_name.setText("点击登录");
         txt_all_subcount.setVisibility(View.GONE);
         grid_sublist.setVisibility(View.GONE);
@@ -605,7 +602,7 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
             tv_login_name.setText("编辑个人资料");
             image_edit_mark.setVisibility(View.VISIBLE);
             // 是否仍需加载头像
-            boolean isFirst = true;
+            boolean needAvatar = true;
             String image_local_path = MyApplication.getHeadLocalPath();
             if (!TextUtils.isEmpty(image_local_path)) {
                 File file = new File(image_local_path);
@@ -615,8 +612,8 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
                         bitmap = new ImageLoad().toRoundCorner(bitmap,
                                 ImageLoad.ANGLE.HALF);
                         if (bitmap != null) {
-                            login.setImageBitmap(bitmap);
-                            isFirst = false;
+                            image_head.setImageBitmap(bitmap);
+                            needAvatar = false;
                         }
                     }
                 }
@@ -624,11 +621,10 @@ public class PersionFragment extends NewBaseFragment implements View.OnClickList
 
             // Unlike initUserData, no network fetch follows when neither the file nor the URL
             // gives an avatar.
-            if (isFirst) {
+            if (needAvatar) {
                 String image_url = MyApplication.getheader_img();
                 if (!TextUtils.isEmpty(image_url)) {
-                    ImageLoad mImageLoad = new ImageLoad();
-                    mImageLoad.loadImage(getActivity(), login, image_url, true);
+                    new ImageLoad().loadImage(getActivity(), image_head, image_url, true);
                 }
 
             }
