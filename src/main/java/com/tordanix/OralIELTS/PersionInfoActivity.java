@@ -152,14 +152,14 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
 			dlg.show();
 			break;
 		case R.id.persion_lay_nickname:
-              final EditText inputServer = new EditText(this);
+              final EditText nickNameInput = new EditText(this);
               // Caps input at 10 chars; the hint says 10 Chinese characters, and each counts as
               // one char here.
-              inputServer.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
-              inputServer.setHint("昵称最多不超过10个汉字");
+              nickNameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+              nickNameInput.setHint("昵称最多不超过10个汉字");
               AlertDialog.Builder builder = new AlertDialog.Builder(this);
               
-              builder.setTitle("修改昵称").setIcon(android.R.drawable.ic_dialog_info).setView(inputServer).setNegativeButton("取消", 
+              builder.setTitle("修改昵称").setIcon(android.R.drawable.ic_dialog_info).setView(nickNameInput).setNegativeButton("取消", 
                       new DialogInterface.OnClickListener() {                
             	   @Override                
             	   public void onClick(DialogInterface dialog, int which) {                    
@@ -178,7 +178,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
                });
               builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {                
         	      public void onClick(DialogInterface dialog, int which) {                                    
-        	    	  String content = inputServer.getText().toString();                                    
+        	    	  String content = nickNameInput.getText().toString();                                    
         	    	  // Blank or whitespace-only input keeps the dialog open (mShowing false) so
         	    	  // the user can retry; any other text closes it and is sent as typed,
         	    	  // untrimmed.
@@ -263,7 +263,7 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         	tvModil.setText(phoneNumber);
         }
         //显示图片
-        boolean isNext = true;
+        boolean needAvatar = true;
         String image_local_path = MyApplication.getHeadLocalPath();
         if(!TextUtils.isEmpty(image_local_path)){
         	File file = new File(image_local_path);
@@ -275,21 +275,21 @@ public class PersionInfoActivity extends BaseActivity implements View.OnClickLis
         			bitmap = new ImageLoad().toRoundCorner(bitmap, ImageLoad.ANGLE.HALF);
         			if(bitmap != null){
         				imageHead.setImageBitmap(bitmap);
-        				isNext = false;
+        				needAvatar = false;
         			}
         		}
         	}
         }
-        if(isNext){//如果没有拿到图片就尝试从服务器拿
+        if(needAvatar){//如果没有拿到图片就尝试从服务器拿
         	String image_url = MyApplication.getheader_img();
         	if(!TextUtils.isEmpty(image_url)){
         		// Set before loading, so a URL that fails to load does not fall through to
         		// getImageFromNet.
-        		isNext = false;
+        		needAvatar = false;
         		new ImageLoad().loadImage(context, imageHead, image_url, true);
         	}
         }
-        if(isNext){
+        if(needAvatar){
         	getImageFromNet();
         }
 	}
