@@ -148,26 +148,26 @@ public class MainActivity extends FragmentActivity implements
 
 	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// Clears all four boxes, then checks the one at the selected index, so exactly one stays
 		// checked. Positions outside 0 to 3 would throw from checkBoxs.get before the title and
 		// colour branches run.
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			discover.setChecked(false);
 			categorys.setChecked(false);
 			my.setChecked(false);
 			listen.setChecked(false);
-			checkBoxs.get(arg0).setChecked(true);
+			checkBoxs.get(position).setChecked(true);
 			// Each branch colours the selected label with text1 and the other three with gray2.
-			if (arg0 == 0) {
+			if (position == 0) {
 				actionBarTitle.setText("发现");
 				tv_discover.setTextColor(getResources()
 						.getColor(R.color.text1));
@@ -175,7 +175,7 @@ public class MainActivity extends FragmentActivity implements
 						R.color.gray2));
 				tv_listen.setTextColor(getResources().getColor(R.color.gray2));
 				tv_my.setTextColor(getResources().getColor(R.color.gray2));
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				actionBarTitle.setText("分类");
 				tv_categorys.setTextColor(getResources().getColor(
 						R.color.text1));
@@ -183,14 +183,14 @@ public class MainActivity extends FragmentActivity implements
 						.getColor(R.color.gray2));
 				tv_listen.setTextColor(getResources().getColor(R.color.gray2));
 				tv_my.setTextColor(getResources().getColor(R.color.gray2));
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				actionBarTitle.setText("福利");
 				tv_listen.setTextColor(getResources().getColor(R.color.text1));
 				tv_my.setTextColor(getResources().getColor(R.color.gray2));
 				tv_categorys.setTextColor(getResources()
 						.getColor(R.color.gray2));
 				tv_discover.setTextColor(getResources().getColor(R.color.gray2));
-			} else if (arg0 == 3) {
+			} else if (position == 3) {
 				actionBarTitle.setText("个人中心");
 				tv_my.setTextColor(getResources().getColor(R.color.text1));
 				tv_categorys.setTextColor(getResources()
@@ -282,8 +282,7 @@ public class MainActivity extends FragmentActivity implements
 			isExist = true;
 			// The Handler binds to the main thread's looper, so the flag is reset on the UI
 			// thread.
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					isExist = false;

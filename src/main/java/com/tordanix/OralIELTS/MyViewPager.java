@@ -18,11 +18,11 @@ public class MyViewPager extends ViewPager{
 	}
 	// Keeps the main pager and the discover scroll view from taking over this pager's touches
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Every action makes the same request. Parents stay blocked for the whole gesture,
 		// including UP and CANCEL, and the view system resets the request when a new gesture
 		// starts.
-		switch (arg0.getAction()) {
+		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// The check confines the static lookups to MainActivity. Inside it, MainActivity.vp
 			// and DiscoverFragment.sv must already be set.
@@ -54,6 +54,6 @@ public class MyViewPager extends ViewPager{
 		}
 		// The requests do not change this pager's own intercept decision, which stays with
 		// ViewPager.
-		return super.onInterceptTouchEvent(arg0);
+		return super.onInterceptTouchEvent(ev);
 	}
 }
