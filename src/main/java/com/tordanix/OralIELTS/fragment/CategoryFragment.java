@@ -40,7 +40,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 	private PullToRefreshView mPullToRefreshView;
 	private TextView actionbar_titile;
 
-	private boolean flag;
+	private boolean needsRequest;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -48,7 +48,7 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 		View v = inflater.inflate(R.layout.categorys_layout, null);
 		setViews(v);
 		// After recreation the saved list is restored and no request is sent unless none was saved;
-		// flag decides whether the first load runs.
+		// needsRequest decides whether the first load runs.
 		if (savedInstanceState != null) {
 			if (tryagain.getVisibility() != View.GONE) {
 				tryagain.setVisibility(View.GONE);
@@ -57,15 +57,15 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 			// never loaded.
 			categoryList = (List<Category>) savedInstanceState.getSerializable("categorys");
 			categorys_list.setAdapter(new CategoryAdapter(getActivity(), categoryList));
-			flag = categoryList == null;
+			needsRequest = categoryList == null;
 		} else {
-			flag = true;
+			needsRequest = true;
 		}
 
-		if (flag) {
+		if (needsRequest) {
 			showLoading();
 			requestCategory();
-			flag = false;
+			needsRequest = false;
 		}
 
 		return v;
@@ -98,10 +98,10 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 		// Event names are numbered from 1, so position 0 (the "all" entry) logs as category_1.
 		MobclickAgent.onEvent(getActivity(), "category_" + (position + 1));
 		// Position maps directly to the list because the adapter is built from the same list.
-		Category cm = categoryList.get(position);
+		Category category = categoryList.get(position);
 		Intent intent = new Intent(getActivity(), ProductsActivity.class);
-		intent.putExtra("LOAD_CategoryID", cm.getID());
-		intent.putExtra("categoryName", cm.getName());
+		intent.putExtra("LOAD_CategoryID", category.getID());
+		intent.putExtra("categoryName", category.getName());
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.right_to_left, 0);
 	}
@@ -172,10 +172,10 @@ public class CategoryFragment extends BaseFragment implements AdapterView.OnItem
 				// The parsed list is changed in place, so the parser's result must be mutable.
 				categoryList = (List<Category>) data;
 				// Prepend an "all" entry before the server categories
-				Category cm = new Category();
-				cm.setID(100);
-				cm.setName("全部");
-				categoryList.add(0, cm);
+				Category category = new Category();
+				category.setID(100);
+				category.setName("全部");
+				categoryList.add(0, category);
 				updateView(categoryList);
 				dismissLoading();
 			}

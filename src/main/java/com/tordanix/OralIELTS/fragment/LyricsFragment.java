@@ -62,9 +62,9 @@ public class LyricsFragment extends Fragment{
     public static LyricsFragment newInstance(AudioInfo audioInfo){
         Bundle bundle = new Bundle();
         bundle.putSerializable("lyrics",audioInfo);
-        LyricsFragment Lyrics = new LyricsFragment();
-        Lyrics.setArguments(bundle);
-        return Lyrics;
+        LyricsFragment fragment = new LyricsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -66,8 +66,8 @@ public class SubscribeFragment extends BaseFragment{
 		asyncHttp.get(URLS.SUBSCRIBE_MAIN, new BookshelfsBean(), params,new ParserObjcet() ,new AsyncHttpResponseClazz() {
 			
 			@Override
-			public void onSuccess(List<String> headers, Object object) {
-				BookshelfsBean bookshelfsBean = (BookshelfsBean) object;
+			public void onSuccess(List<String> cookies, Object data) {
+				BookshelfsBean bookshelfsBean = (BookshelfsBean) data;
 			 	
 				if(bookshelfsBean!=null){
 					HeadBean headBean = bookshelfsBean.getHeader();
@@ -84,19 +84,19 @@ public class SubscribeFragment extends BaseFragment{
 				
 				}
 				
-				// Loading stays on screen if the bean or its header is null, because dismissal
-				// happens only inside the bean null check.
+				// Loading stays on screen if the bean is null, because dismissal happens only
+				// inside the bean null check.
 				dismissLoading();
 			}
 				
 			}
 			
 			@Override
-			public void onFailer(List<String> headers, String msg) {
+			public void onFailer(List<String> cookies, String errorMsg) {
 				// On failure the loading view is dismissed before the server message is shown as a
 				// toast.
 				dismissLoading();
-				showToast(msg);
+				showToast(errorMsg);
 			}
 		});
 		
