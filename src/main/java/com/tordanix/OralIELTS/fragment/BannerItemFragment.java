@@ -55,8 +55,7 @@ public class BannerItemFragment extends Fragment implements View.OnClickListener
 		try {
 			if (bannerItem != null) {
 				if (bannerItem.getPicUrl() != null) {
-					ImageLoad load = new ImageLoad();
-					load.loadImage(getActivity(), ad_img, bannerItem.getPicUrl());
+					new ImageLoad().loadImage(getActivity(), ad_img, bannerItem.getPicUrl());
 				}
 			}
 		} catch (Exception e) {

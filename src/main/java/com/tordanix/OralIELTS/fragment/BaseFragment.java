@@ -43,8 +43,7 @@ public class BaseFragment extends Fragment {
 	public void onResume() {
 		// Cookies are re-added on every resume, before super, so requests after a re-login carry
 		// the current session.
-		String cookies = MyApplication.getCookies();
-		asyncHttp.addCookie("eetk", cookies);
+		asyncHttp.addCookie("eetk", MyApplication.getCookies());
 		super.onResume();
 
 	}
