@@ -69,7 +69,7 @@ public class RecReadFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Shows a fixed toast; no view is registered with this listener in the code shown.
+		// Shows a fixed toast; no view is registered with this listener.
 		Toast.makeText(getActivity(), "我是一只只 小鸟，飞呀飞亚飞的高...", Toast.LENGTH_LONG).show();
 	}
 
