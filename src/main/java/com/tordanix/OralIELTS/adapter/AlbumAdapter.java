@@ -52,9 +52,9 @@ public class AlbumAdapter extends BaseAdapter {
 			holder = (Viewholder) convertView.getTag();
 		}
 
-		AudioInfo am = audioList.get(position);
-		holder.en.setText(am.getPhraseEN());
-		holder.ch.setText(am.getPhraseCN());
+		AudioInfo audioInfo = audioList.get(position);
+		holder.en.setText(audioInfo.getPhraseEN());
+		holder.ch.setText(audioInfo.getPhraseCN());
 
 		return convertView;
 	}

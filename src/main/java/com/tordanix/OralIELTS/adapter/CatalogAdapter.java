@@ -280,12 +280,12 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 			int bookType=info.getTushu_type();
 			if (bookType==1) {
 				//播放文件（播放页面）跳转到bookPlayerActivity。
-				BookChaptersBean jie = bookAudios
+				BookChaptersBean chapter = bookAudios
 						.get(childPosition);
 				Intent intent = new Intent(mContext,
 						BookPlayerActivity.class);
 				intent.putExtra("coverUrl", info.getTushu_cover());
-				intent.putExtra("localPath", jie.getLocalPath());
+				intent.putExtra("localPath", chapter.getLocalPath());
 				intent.putExtra("lrc", bookAudioBean.getAudio_lrc());
 				intent.putExtra("title", info.getTitle());
 				intent.putExtra("sub_title", bookAudioBean.getTitle());
@@ -307,10 +307,10 @@ public class CatalogAdapter extends BaseExpandableListAdapter {
 				//txt跳转读页面（阅读页面）跳转到TXTFileReaderActivity。
 				if (bookAudioBean!=null&&!TextUtils.isEmpty(bookAudioBean.getTxtUrl())) {
 					//下载到本地的txt名称+后缀：
-					String pdfFileName=StringUtil.extractFilename(bookAudioBean.getTxtUrl());
+					String txtFileName=StringUtil.extractFilename(bookAudioBean.getTxtUrl());
 					Intent intent = new Intent(mContext,
 							TXTFileReaderActivity.class);
-					intent.putExtra("txtFilePathKey", FileUtil.LOCAL_TXT_PATH+File.separator+pdfFileName);
+					intent.putExtra("txtFilePathKey", FileUtil.LOCAL_TXT_PATH+File.separator+txtFileName);
 					intent.putExtra("title_txt_key", bookAudioBean.getTitle());
 					mContext.startActivity(intent);
 				}

@@ -28,11 +28,11 @@ public class CollectAdapter extends BaseAdapter{
 	Bitmap bitmap1=null;
 	/**
 	 * @param context 上下文
-	 * @param users 收藏列表
+	 * @param collects 收藏列表
 	 */
-	public CollectAdapter(Context context,List<CollectInfo> users) {
+	public CollectAdapter(Context context,List<CollectInfo> collects) {
 		mContext=context;
-		mList=users;
+		mList=collects;
 	}
 	/**
 	 * Fills _year, _month and _date from a "year-month-day" string. Fewer than three
