@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.tordanix.OralIELTS.R;
 import com.tordanix.OralIELTS.entity.NoticeInfo;
-import com.tordanix.OralIELTS.util.FileUtil;
 import com.tordanix.OralIELTS.util.img.ImageLoad;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,11 +71,10 @@ public class NoticesAdapter extends BaseAdapter {
             view = convertView;
         }
 
-        TextView chinese = (TextView) view.findViewById(R.id.text_notify_list);
-        chinese.setText(noticeModel.getContent());//数据
+        TextView content = (TextView) view.findViewById(R.id.text_notify_list);
+        content.setText(noticeModel.getContent());//数据
         //imageView
         ImageView image = (ImageView) view.findViewById(R.id.image_notify_list);
-        String s = FileUtil.LOCAL_NOTICE_PATH + File.separator + noticeModel.getID() + ".png";
         // Loads the notice icon from its URL, with head_2x as the placeholder resource.
         new ImageLoad().loadImage(mContext, image, noticeModel.getIconUrl(), R.mipmap.head_2x, true);
 
