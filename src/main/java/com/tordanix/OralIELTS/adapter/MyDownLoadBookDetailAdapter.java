@@ -96,8 +96,7 @@ public class MyDownLoadBookDetailAdapter extends BaseAdapter {
         }
         viewHolder.chapter_title.setText(chapter.getTitle());
         // Chapters with no parent entry fall through to the audio layout below.
-        Integer k = new Integer(chapter.hashCode());
-        BookInfoBean bookInfoBean = parentData.get(k);
+        BookInfoBean bookInfoBean = parentData.get(chapter.hashCode());
 
         boolean isAction = false;
         if (bookInfoBean != null) {
@@ -142,8 +141,7 @@ public class MyDownLoadBookDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The parent is looked up again at click time, so data added after binding is
                 // used.
-                Integer k = new Integer(chapter.hashCode());
-                BookInfoBean bookInfoBean = parentData.get(k);
+                BookInfoBean bookInfoBean = parentData.get(chapter.hashCode());
                 if (bookInfoBean != null) {
                     int tushu_type = bookInfoBean.getTushu_type();
                     switch (tushu_type) {
@@ -175,10 +173,10 @@ public class MyDownLoadBookDetailAdapter extends BaseAdapter {
                         case 3:
                             if (chapter != null && !TextUtils.isEmpty(chapter.getTxtUrl())) {
                                 String name = StringUtil.extractFilename(chapter.getTxtUrl());
-                                Intent pdfintent = new Intent(context, TXTFileReaderActivity.class);
-                                pdfintent.putExtra("txtFilePathKey", FileUtil.LOCAL_TXT_PATH + File.separator + name);
-                                pdfintent.putExtra("title_txt_key", chapter.getTitle());
-                                context.startActivity(pdfintent);
+                                Intent txtIntent = new Intent(context, TXTFileReaderActivity.class);
+                                txtIntent.putExtra("txtFilePathKey", FileUtil.LOCAL_TXT_PATH + File.separator + name);
+                                txtIntent.putExtra("title_txt_key", chapter.getTitle());
+                                context.startActivity(txtIntent);
                             }
                             break;
                     }
