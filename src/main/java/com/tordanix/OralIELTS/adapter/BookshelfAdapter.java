@@ -17,7 +17,6 @@ import com.tordanix.OralIELTS.fragment.ListenFragment;
 import com.tordanix.OralIELTS.util.SystemUtil;
 import com.tordanix.OralIELTS.util.img.ImageLoad;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class BookshelfAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return my_books.get(position) == null ? Integer.valueOf(0) : (Serializable) my_books.get(position);
+		return my_books.get(position) == null ? Integer.valueOf(0) : my_books.get(position);
 
 	}
 

@@ -90,8 +90,7 @@ public class WelfareAdapter extends BaseAdapter {
             viewHolder.listen_fragment_iv_pay.setVisibility(View.GONE);
             if (false == booksBean.isTempAdd) {
                 viewHolder.w_book_pic.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoad imageLoad = new ImageLoad();
-                imageLoad.loadImage(context, viewHolder.w_book_pic, booksBean.getTushu_cover());
+                new ImageLoad().loadImage(context, viewHolder.w_book_pic, booksBean.getTushu_cover());
                 viewHolder.w_book_name.setText(booksBean.getTitle());
             } else {
                 viewHolder.w_book_pic.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -101,8 +100,7 @@ public class WelfareAdapter extends BaseAdapter {
             }
         }else{
             viewHolder.w_book_pic.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageLoad imageLoad = new ImageLoad();
-            imageLoad.loadImage(context, viewHolder.w_book_pic, booksBean.getTushu_cover());
+            new ImageLoad().loadImage(context, viewHolder.w_book_pic, booksBean.getTushu_cover());
             viewHolder.w_book_name.setText(booksBean.getTitle());
             float price = 0.0f;
             // An empty price counts as 0 and is shown as free. A non-numeric price throws
