@@ -15,7 +15,7 @@ import android.widget.Toast;
  */
 public class myViewPager extends ViewPager {
 	/**
-	 * A toast is shown when swiping past the first or last page.
+	 * Context for the toast shown when swiping past the first or last page.
 	 */
 	private Context mContext;
 
@@ -40,7 +40,7 @@ public class myViewPager extends ViewPager {
 	 * Intercepts every touch so that all events reach onTouchEvent below, never the child views.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent args) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// 必须为true并且实现onInterceptTouchEvent(MotionEvent ev)
 		return true;
 	}
@@ -48,7 +48,6 @@ public class myViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 
-		boolean toParent = true;
 		// 记录当前触点
 		curP.x = ev.getX();
 		curP.y = ev.getY();
@@ -112,8 +111,7 @@ public class myViewPager extends ViewPager {
 		default:
 			break;
 		}
-		toParent = super.onTouchEvent(ev);
-		return toParent;
+		return super.onTouchEvent(ev);
 
 	}
 
