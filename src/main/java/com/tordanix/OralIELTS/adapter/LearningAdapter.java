@@ -158,9 +158,7 @@ public class LearningAdapter extends BaseAdapter {
                 nativeResponse.handleClick(v);
             }
         });
-        String title = nativeResponse.getTitle();
-
-        holder.txt_title.setText(title);
+        holder.txt_title.setText(nativeResponse.getTitle());
 
         // 下载广告图片
         ImageService.get(context, imageUrls, new ImageService.ImageServiceListener() {

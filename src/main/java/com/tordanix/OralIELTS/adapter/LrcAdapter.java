@@ -92,10 +92,10 @@ public class LrcAdapter extends BaseAdapter {
 
 		if (position < lrcInfoList.size()) {
 			if (position < lrcInfoList.size() - 1) {
-				LrcInfo lrcInfoTemp = lrcInfoList.get(position + 1);
+				LrcInfo nextLrcInfo = lrcInfoList.get(position + 1);
 				// Entry i is current when its time <= time < entry i+1's time. With times 1000 and
 				// 3000, a time of 2500 highlights the first entry.
-				if (time >= lrcInfo.getTime() && time < lrcInfoTemp.getTime()) {
+				if (time >= lrcInfo.getTime() && time < nextLrcInfo.getTime()) {
 					holder.w_lrc_en.setTextColor(Color.parseColor("#C8012C"));
 				} else {
 					holder.w_lrc_en.setTextColor(Color.parseColor("#505856"));
