@@ -41,9 +41,9 @@ public class BaseActivity extends FragmentActivity {
 		asyncHttp.addCookie("eetk", MyApplication.getCookies());
 	}
 	
-	protected void showToast(String str) {
+	protected void showToast(String text) {
 		if(this != null)
-		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
