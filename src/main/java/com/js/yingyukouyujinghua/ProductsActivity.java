@@ -46,7 +46,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
         private int LOAD_NUMS = 10;
         private int LOAD_CategoryID = 1;
         private int LOAD_PageId = 0;
-        private List<ProductInfo> reviewedweibos = new ArrayList<ProductInfo>();
+        private List<ProductInfo> productInfos = new ArrayList<ProductInfo>();
         private Product product;
         private boolean isFirst = true;
         private boolean isLoading;// 一页正在请求中
@@ -85,7 +85,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                 tv_categoryName.setText(categoryName);
                 speeking_iv_tool_back = (ImageView) findViewById(R.id.speeking_iv_tool_back);
                 speeking_iv_tool_back.setOnClickListener(this);
-                adapter = new ProductListAdapter(ProductsActivity.this, reviewedweibos);
+                adapter = new ProductListAdapter(ProductsActivity.this, productInfos);
                 mPullToRefreshListView.setAdapter(adapter);
                 mPullToRefreshListView.setOnScrollListener(this);
         }
@@ -113,7 +113,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                                 pb.setVisibility(View.GONE);
                                 // Pages are appended, never replaced, so the list only grows while
                                 // the activity lives.
-                                reviewedweibos.addAll(product.getWeibos());
+                                productInfos.addAll(product.getWeibos());
                                 LOAD_PageId++;
                                 adapter.notifyDataSetChanged();
                         }
@@ -145,7 +145,7 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                         // for again. The total is pageCount times weibosCount, for example 5 pages
                         // × 10 = 50. At 50 loaded items, "last page" is shown.
                         int total = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
-                        int size = reviewedweibos.size();
+                        int size = productInfos.size();
                         if (size >= total) {
                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
                         } else {
@@ -167,10 +167,10 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
 	 */
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!reviewedweibos.isEmpty()) {
+                if (!productInfos.isEmpty()) {
                         // Pull-to-refresh puts a header row at position 0, so list position 1 maps
                         // to item 0.
-                        String pid = String.valueOf(reviewedweibos.get(position - 1).getID());
+                        String pid = String.valueOf(productInfos.get(position - 1).getID());
                         // The response is ignored; the call only reports that the item was opened.
                         readInfo(pid);
                         Intent intent = new Intent(this, PricticeActivity.class);
@@ -247,10 +247,10 @@ public class ProductsActivity extends BaseActivity implements AdapterView.OnItem
                                 // The last visible position equals size + 1 only at the footer,
                                 // past the header row and all items. With 10 items, that is
                                 // position 11.
-                                if (view.getLastVisiblePosition() == reviewedweibos.size() + 1) {
+                                if (view.getLastVisiblePosition() == productInfos.size() + 1) {
                                         
                                         int total = product == null ? Integer.MAX_VALUE : product.getPageCount() * product.getWeibosCount();
-                                        int size = reviewedweibos.size();
+                                        int size = productInfos.size();
                                         if (size >= total) {
                                                 Toast.makeText(ProductsActivity.this, "已经是最后一页", Toast.LENGTH_SHORT).show();
                                         } else {

@@ -32,7 +32,7 @@ import com.tordanix.OralIELTS.util.URLS;
 public class SpeekingActivity extends FragmentActivity {
 	private String mTitle = null;
 	private VoiceActionsHelper voiceActionsHelper = null;
-	private ArrayList<AudioInfo> am_list;
+	private ArrayList<AudioInfo> audioList;
 	private int position;
 
 	@Override
@@ -45,17 +45,17 @@ public class SpeekingActivity extends FragmentActivity {
 		position = intent.getIntExtra("position", 0);
 		mTitle = intent.getStringExtra("title");
 
-		am_list = (ArrayList<AudioInfo>) intent
+		audioList = (ArrayList<AudioInfo>) intent
 				.getSerializableExtra("audiosList");
 		com.tordanix.OralIELTS.activity.SpeekingActivity.mTitle = mTitle;
-		voiceActionsHelper = new VoiceActionsHelper(this, getSupportFragmentManager(), am_list);
-		voiceActionsHelper.setAudioModels(am_list);
+		voiceActionsHelper = new VoiceActionsHelper(this, getSupportFragmentManager(), audioList);
+		voiceActionsHelper.setAudioModels(audioList);
 		voiceActionsHelper.setCurPosition(position);
 		voiceActionsHelper.showAt(container);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendStatistical(am_list.get(position).getID());
+				sendStatistical(audioList.get(position).getID());
 			}
 		}).start();
 	}

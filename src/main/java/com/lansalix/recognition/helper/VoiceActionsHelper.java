@@ -55,7 +55,7 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 	private AudioPlayThread playThread = null;// 播放录音
 
 	private FragmentManager fManager;
-	private ArrayList<AudioInfo> am_list;
+	private ArrayList<AudioInfo> audioList;
 	// 默认下载声音到工作目录下的download_speech文件夹
 	File DEFAULT_DOWNLOAD_POSITION = new File(Storage.getAppWorkspace(),
 			"download_speech");
@@ -68,15 +68,15 @@ public class VoiceActionsHelper implements IVoiceActionListener,
 	}
 
 	public VoiceActionsHelper(Activity context, FragmentManager fManager,
-			ArrayList<AudioInfo> am_list) {
+			ArrayList<AudioInfo> audioList) {
 		mActivity = context;
 		this.fManager = fManager;
-		this.am_list = am_list;
+		this.audioList = audioList;
 		initActionWidget();
 	}
 
 	public void initActionWidget() {
-		mActionWidget = new VoiceActionsWidget(mActivity, fManager, am_list);
+		mActionWidget = new VoiceActionsWidget(mActivity, fManager, audioList);
 		mActionWidget.setVoiceActionListener(this);
 		// A player that already exists is only reset, so the error listener set on first creation
 		// stays in place.

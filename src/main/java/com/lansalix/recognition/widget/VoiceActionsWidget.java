@@ -49,11 +49,11 @@ public class VoiceActionsWidget extends LinearLayout implements
 	 * Steps run in this order: the layout must be inflated before the pager is found in it, and
 	 * the page views must exist before the adapter is built from them.
 	 */
-	public VoiceActionsWidget(Activity context, FragmentManager fragmentManager, ArrayList<AudioInfo> am_list) {
+	public VoiceActionsWidget(Activity context, FragmentManager fragmentManager, ArrayList<AudioInfo> audioList) {
 		super(context);
 		mActivity = context;
 		fManager = fragmentManager;
-		audios = am_list;
+		audios = audioList;
 		initActionWidget();
 		initLyricsData();
 		initLyricPager();// 初始化优美句子
